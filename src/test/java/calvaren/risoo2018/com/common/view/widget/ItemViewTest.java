@@ -1,0 +1,41 @@
+package calvaren.risoo2018.com.common.view.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import calvaren.risoo2018.com.common.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemViewTest {
+
+    @Test
+    public void takesItsXmlAttributes() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.titleText, "积分")
+                .addAttribute(R.attr.rightText, "120")
+                .addAttribute(R.attr.rightImageVisibility, "@integer/visible")
+                .addAttribute(R.attr.bottomLineVisibility, "@integer/inVisible")
+                .addAttribute(R.attr.leftImageVisibility, "9")
+                .build();
+        ItemView view = new ItemView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                com.rennobex.xwsgshop.R.style.AppTheme), attrs);
+
+        assertEquals("积分", ((TextView) view.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("120", view.getRightText());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rightTv).getVisibility());
+        assertEquals(View.VISIBLE, view.getRightIv().getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.bottomLine).getVisibility());
+        // a value that is neither visible nor inVisible hides the view
+        assertEquals(View.GONE, view.findViewById(R.id.leftIv).getVisibility());
+    }
+}
