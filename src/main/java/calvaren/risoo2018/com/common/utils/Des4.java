@@ -1,8 +1,9 @@
 package calvaren.risoo2018.com.common.utils;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -16,11 +17,11 @@ public class Des4 {
 
     public String encode(String plainText) throws Exception {
         byte[] bytes = cipher(Cipher.ENCRYPT_MODE).doFinal(plainText.getBytes(StandardCharsets.UTF_8));
-        return Base64.getEncoder().encodeToString(bytes);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public String decode(String cipherText) throws Exception {
-        byte[] bytes = Base64.getDecoder().decode(cipherText.replaceAll("\\s", ""));
+        byte[] bytes = Base64.decode(cipherText, Base64.DEFAULT);
         return new String(cipher(Cipher.DECRYPT_MODE).doFinal(bytes), StandardCharsets.UTF_8);
     }
 
