@@ -1,5 +1,9 @@
 package com.rennobex.xwsgshop;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.rennobex.xwsgshop.network.UrlHelper;
 
 import org.junit.rules.ExternalResource;
@@ -24,6 +28,8 @@ public class ShopServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Lets what the test left posted on the main looper run (ButterKnife re-enables clicks there).
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         UrlHelper.HTTP_URL = previousUrl;
     }
