@@ -865,8 +865,10 @@ class Shop {
             }
         }
         JsonArray list = new JsonArray();
-        if (best != null) {
-            list.add(obj("shop_id", str(best, "shop_id"), "whole_area_name", str(best, "whole_area_name")));
+        for (JsonElement e : distributors) {
+            if (best != null && str(e.getAsJsonObject(), "region").equals(str(best, "region"))) {
+                list.add(obj("shop_id", str(e.getAsJsonObject(), "shop_id"), "whole_area_name", str(e.getAsJsonObject(), "whole_area_name")));
+            }
         }
         return ok("ok", list);
     }

@@ -108,6 +108,8 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
         tvTitle.setText("确认订单");
         orderItemAdapter = new OrderRepeatBuyItemAdapter(RepeatBuyOrderActivity.this);
         lvGoods.setAdapter(orderItemAdapter);
+        popDistributorUtil = new PopDistributorUtil(this, lvGoods);
+        popDistributorUtil.setOnChangeListener(this);
         // A repeat order always carries the previous receiver, so the address block is shown
         // instead of the no-address hint.
         noAddressTv.setVisibility(View.GONE);
@@ -234,6 +236,9 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
                 break;
             case R.id.tv_submit:
                 submitOrder();
+                break;
+            case R.id.layout_distributor:
+                if (isSelectDistributor) popDistributorUtil.show(view);
                 break;
         }
     }

@@ -116,6 +116,8 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
         tvTitle.setText("确认订单");
         orderItemAdapter = new OrderSureItemAdapter(this);
         lvGoods.setAdapter(orderItemAdapter);
+        popDistributorUtil = new PopDistributorUtil(this, lvGoods);
+        popDistributorUtil.setOnChangeListener(this);
         initData();
     }
 
@@ -199,6 +201,7 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
                 submitOrder();
                 break;
             case R.id.layout_distributor:
+                if (isSelectDistributor) popDistributorUtil.show(view);
                 break;
             case R.id.layout_address:
                 // With no address loaded, the user goes to add one. Otherwise the user chooses
@@ -418,6 +421,7 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
         // The address parts are joined with no separators, in the order province, city, area,
         // street, detail.
         tvAddress.setText(listBean.getProvence_name() + listBean.getCity_name() + listBean.getArear_name() + listBean.getStreet_name() + listBean.getAddress());
+        getDispatchShopData(listBean);
     }
 
     @Override

@@ -1,0 +1,133 @@
+package com.rennobex.xwsgshop.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rennobex.xwsgshop.MainActivity;
+import com.rennobex.xwsgshop.R;
+import com.rennobex.xwsgshop.Screens;
+import com.rennobex.xwsgshop.ShopServerRule;
+import com.rennobex.xwsgshop.bean.SureOrderModel;
+import com.rennobex.xwsgshop.network.ApiClient;
+import com.rennobex.xwsgshop.network.RetrofitHelper;
+import com.rennobex.xwsgshop.network.UrlHelper;
+import com.rennobex.xwsgshop.view.SureOrderActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopFragmentTest {
+
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    private static void addToCart(MainActivity main, String goodsId, String num) {
+        Map<String, String> params = new HashMap<>();
+        params.put("goods_id", goodsId);
+        params.put("goods_num", num);
+        params.put("token", main.getToken());
+        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
+                .addShopCart(main.getSign(params), main.getUserKey()).toBlocking().first();
+    }
+
+    /** The cart row showing the goods name. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.text(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        Screens.waitFor(() -> true);
+    }
+
+    @Test
+    public void cartListsTotalsDeletesAndChecksOut() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        addToCart(main, "1", "2");
+        addToCart(main, "3", "1");
+        addToCart(main, "2", "1");
+        ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
+        Screens.waitFor(() -> main.findViewById(R.id.shopLv) != null
+                && Screens.text(main.findViewById(R.id.shopLv)).contains("花生油"));
+        RecyclerView list = findRecycler(main.findViewById(R.id.shopLv));
+        TextView total = main.findViewById(R.id.tvTotal);
+        String rows = Screens.text(list);
+        assertTrue(rows, rows.contains("东北大米 5kg") && rows.contains("￥59.0") && rows.contains("积分1200")
+                && rows.contains("￥49.9+积分500"));
+
+        tap(main.findViewById(R.id.tv_btn));
+        assertEquals("您还没有选择商品哦~", ShadowToast.getTextOfLatestToast());
+        tap(row(list, "东北大米").findViewById(R.id.cart_list_item_select));
+        assertEquals("合计：￥118.0", total.getText().toString());
+        tap(row(list, "东北大米").findViewById(R.id.pro_add));
+        assertEquals("3", ((TextView) row(list, "东北大米").findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("合计：￥177.0", total.getText().toString());
+        tap(row(list, "高筋面粉").findViewById(R.id.cart_list_item_select));
+        assertEquals("合计：￥177.0 + 积分1200.0", total.getText().toString());
+        tap(main.findViewById(R.id.ck_select_all));
+        assertEquals("合计：￥226.9 + 积分1700.0", total.getText().toString());
+
+        // delete one row through the dialog
+        int rowCount = list.getAdapter().getItemCount();
+        tap(row(list, "花生油").findViewById(R.id.ivDel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        Screens.waitFor(() -> server.server().cart(ShopServer.DEMO_MOBILE).size() == 2);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == rowCount - 1);
+
+        // check out the selected rows
+        tap(row(list, "高筋面粉").findViewById(R.id.cart_list_item_select));
+        tap(main.findViewById(R.id.tv_btn));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SureOrderActivity.class.getName(), started.getComponent().getClassName());
+        SureOrderModel order = (SureOrderModel) started.getSerializableExtra("data");
+        assertEquals(1, order.getData().size());
+        assertEquals(3, order.getData().get(0).getGoods_num());
+
+        // manage mode: delete the selected rows
+        tap(main.findViewById(R.id.tvManager));
+        assertEquals("删除", ((TextView) main.findViewById(R.id.tv_btn)).getText().toString());
+        tap(main.findViewById(R.id.ck_select_all));
+        tap(main.findViewById(R.id.tv_btn));
+        Screens.waitFor(() -> server.server().cart(ShopServer.DEMO_MOBILE).size() == 0);
+        Screens.waitFor(() -> main.findViewById(R.id.layout_shop_bottom).getVisibility() == View.GONE);
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}
