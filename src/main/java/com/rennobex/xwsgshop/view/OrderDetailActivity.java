@@ -122,7 +122,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // asking the server again.
                     if (msg.arg1 <= 0) {
                         mHandler.removeCallbacks(runnable);
-                        BaseEvent baseEvent = new BaseEvent();
+                        OrderEvent baseEvent = new OrderEvent();
                         baseEvent.setCode(6);
                         EventBusUtil.sendEvent(baseEvent);
 
@@ -138,7 +138,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // out, and the order is redrawn locally as completed (status 40).
                     if (msg.arg1 <= 0) {
                         mHandler.removeCallbacks(runnable);
-                        BaseEvent baseEvent = new BaseEvent();
+                        OrderEvent baseEvent = new OrderEvent();
                         baseEvent.setCode(6);
                         EventBusUtil.sendEvent(baseEvent);
 
@@ -308,7 +308,7 @@ public class OrderDetailActivity extends BaseActivity {
                     b.putString("orderNo", orderDetailBean.getData().getOrder_no());
                     b.putString("price", orderDetailBean.getData().getTotal_price());
                     b.putString("score", orderDetailBean.getData().getTotal_score());
-                    readyGo(PayActivity.class,b);
+                    readyGoForResult(PayActivity.class, REQUEST_CODE_PAY, b);
                 }
 
                 break;

@@ -30,6 +30,8 @@ import com.rennobex.xwsgshop.bean.BaseModel;
 import com.rennobex.xwsgshop.bean.OrderBean;
 import com.rennobex.xwsgshop.bean.SearchHistoryModel;
 import com.rennobex.xwsgshop.db.MySQLiteUtils;
+import com.rennobex.xwsgshop.dialog.TwoBtnDialog;
+import com.rennobex.xwsgshop.fragment.OrderTypeFragment;
 import com.rennobex.xwsgshop.loading.VaryViewHelper;
 import com.rennobex.xwsgshop.network.ApiClient;
 import com.rennobex.xwsgshop.network.RetrofitHelper;
@@ -42,6 +44,7 @@ import java.util.Map;
 
 import library.PullToRefreshRecyclerView;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -162,6 +165,7 @@ public class SearchOrderActivity extends BaseActivity implements SwipeRefreshLay
         recyclerView.getRecyclerView().addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 15, getResources().getColor(R.color.C7)));
         orderAdapter = new OrderAdapter(recyclerView.getRecyclerView());
         recyclerView.setAdapter(orderAdapter);
+        orderAdapter.setOrderClickListener(orderClickListener);
 
         mVaryViewHelper = new VaryViewHelper.Builder()
                 .setContext(this)
@@ -191,7 +195,7 @@ public class SearchOrderActivity extends BaseActivity implements SwipeRefreshLay
             case R.id.layout_clear://清空历史
                 // This affects only the stored records and the panel. historyList and the grid
                 // keep their items until the screen is recreated.
-                sqLiteUtils.deleteGoodSearchHistory();
+                sqLiteUtils.deleteOrderSearchHistory();
                 layoutSearchHistory.setVisibility(View.GONE);
                 break;
             case R.id.tv_search://搜索
@@ -302,6 +306,79 @@ public class SearchOrderActivity extends BaseActivity implements SwipeRefreshLay
                         }
                     });
         }
+    }
+
+    /**
+     * The row buttons that change an order, as in the order list: each asks first, then sends the
+     * row's order to the server and runs the search again.
+     */
+    private OrderTypeFragment.OnOrderClickListener orderClickListener = new OrderTypeFragment.OnOrderClickListener() {
+        @Override
+        public void delete(int pos) {
+            changeOrder("确定删除该订单?", "删除成功", api().deleteOrder(getSign(orderMap(pos)), getUserKey()));
+        }
+
+        @Override
+        public void cancel(int pos) {
+            changeOrder("是否取消该订单?", "取消订单", api().cancelOrder(getSign(orderMap(pos)), getUserKey()));
+        }
+
+        @Override
+        public void afrim(int pos) {
+            changeOrder("是否确认收货?", "确认收货成功", api().confrimOrder(getSign(orderMap(pos)), getUserKey()));
+        }
+    };
+
+    private ApiClient api() {
+        return RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class);
+    }
+
+    private Map<String, String> orderMap(int pos) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", orderAdapter.getDatas().get(pos).getId());
+        map.put("token", getToken());
+        return map;
+    }
+
+    private void changeOrder(String question, final String success, final Observable<String> request) {
+        final TwoBtnDialog dialog = new TwoBtnDialog(this);
+        dialog.setContent(question);
+        dialog.show();
+        dialog.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (v.getId() != R.id.tv_right) {
+                    return;
+                }
+                request.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<String>() {
+                            @Override
+                            public void onCompleted() {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                            }
+
+                            @Override
+                            public void onNext(String jsonStr) {
+                                if (TextUtils.isEmpty(jsonStr)) {
+                                    showServiceErrorToast();
+                                    return;
+                                }
+                                BaseModel baseModel = getGsonData(jsonStr, BaseModel.class);
+                                if (baseModel.getStatus() == C.SUCCESS) {
+                                    ToastUtils.showCustomMessage(success);
+                                    onRefresh();
+                                } else if (baseModel.getStatus() == C.FAIL) {
+                                    ToastUtils.showCustomMessage(baseModel.getInfo());
+                                }
+                            }
+                        });
+            }
+        });
     }
 
     private void hideKeyboard() {

@@ -1,0 +1,187 @@
+package com.rennobex.xwsgshop.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.rennobex.xwsgshop.R;
+import com.rennobex.xwsgshop.Screens;
+import com.rennobex.xwsgshop.ShopServerRule;
+import com.rennobex.xwsgshop.bean.BaseModel;
+import com.rennobex.xwsgshop.bean.SubmitOrderBean;
+import com.rennobex.xwsgshop.fragment.OrderTypeFragment;
+import com.rennobex.xwsgshop.network.ApiClient;
+import com.rennobex.xwsgshop.network.RetrofitHelper;
+import com.rennobex.xwsgshop.network.UrlHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import library.PullToRefreshRecyclerView;
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class MyOrderListActivityTest {
+
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    /** Places an order of one goods line as checkout does, through the app's ApiClient; gives its id. */
+    static String order(String goodsId, int num) {
+        BaseActivity app = new BaseActivity();
+        Map<String, String> params = new HashMap<>();
+        params.put("token", app.getToken());
+        params.put("remark", "");
+        params.put("address", "沿江路1号");
+        params.put("province_id", "440000");
+        params.put("city_id", "440100");
+        params.put("area_id", "440103");
+        params.put("street_id", "440103001");
+        params.put("receive_name", "张三");
+        params.put("receive_mobile", "13900000000");
+        params.put("total_score", "0");
+        params.put("total_price", "0");
+        params.put("orderinfo", "[{\"goods_id\":\"" + goodsId + "\",\"goods_num\":" + num + ",\"sell_type\":1}]");
+        String answer = api().createOrder(app.getSign(params), app.getUserKey()).toBlocking().first();
+        SubmitOrderBean bean = app.getGsonData(answer, SubmitOrderBean.class);
+        return bean.getData().getId();
+    }
+
+    /** Pays a points-only order as PayActivity does after the pay password. */
+    static void payWithPoints(String orderId) {
+        BaseActivity app = new BaseActivity();
+        Map<String, String> params = new HashMap<>();
+        params.put("token", app.getToken());
+        params.put("id", orderId);
+        params.put("payway", "3");
+        params.put("is_score_pay", "1");
+        String answer = api().payScore(app.getSign(params), app.getUserKey()).toBlocking().first();
+        assertEquals(1, ((BaseModel) app.getGsonData(answer, BaseModel.class)).getStatus());
+    }
+
+    private static ApiClient api() {
+        return RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class);
+    }
+
+    static int status(ShopServer shop, String orderId) {
+        for (int i = 0; i < shop.orders(ShopServer.DEMO_MOBILE).size(); i++) {
+            JsonObject o = shop.orders(ShopServer.DEMO_MOBILE).get(i).getAsJsonObject();
+            if (o.get("id").getAsString().equals(orderId)) {
+                return o.get("status").getAsInt();
+            }
+        }
+        return 200;
+    }
+
+    /** Taps a view, then runs the main looper, where ButterKnife's clicks are enabled again. */
+    static void tap(View view) {
+        view.performClick();
+        Screens.waitFor(() -> true);
+    }
+
+    /** Taps the right (confirm) button of the dialog on top. */
+    static void confirmDialog(String question) {
+        assertTrue(Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(question));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+    }
+
+    /** A row of the order list (orderLv) or of the search results (recycler_view) below root. */
+    static View row(View root, int position) {
+        View list = root.findViewById(R.id.orderLv) != null ? root.findViewById(R.id.orderLv) : root.findViewById(R.id.recycler_view);
+        RecyclerView rows = ((PullToRefreshRecyclerView) list).getRecyclerView();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static View page(MyOrderListActivity screen, int status) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderTypeFragment && f.getArguments().getInt("status") == status) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab of status " + status);
+    }
+
+    static MyOrderListActivity open(int pos) {
+        Intent intent = new Intent().putExtra("pos", pos);
+        return Robolectric.buildActivity(MyOrderListActivity.class, intent).setup().get();
+    }
+
+    private static Intent started(MyOrderListActivity screen, Class<?> screenClass, String orderId) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(screenClass.getName(), intent.getComponent().getClassName());
+        assertEquals(orderId, intent.getStringExtra("orderId"));
+        return intent;
+    }
+
+    @Test
+    public void tabsListMyOrdersByStatusAndTheRowButtonsAct() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        String unpaid = order("1", 2);
+        String paid = order("5", 1);
+        payWithPoints(paid);
+        String shipped = order("3", 1);
+        payWithPoints(shipped);
+        server.server().shipOrder(shipped, "顺丰速运", "SF1");
+
+        MyOrderListActivity screen = open(3);
+        TabLayout tabs = screen.findViewById(R.id.tablayout);
+        assertEquals(3, tabs.getSelectedTabPosition());
+        Screens.waitFor(() -> Screens.text(page(screen, 30)).contains("高筋面粉 2.5kg"));
+        String text = Screens.text(page(screen, 30));
+        assertTrue(text.contains("待收货") && text.contains("共1件商品 合计：积分1200"));
+        assertFalse(text.contains("东北大米"));
+        row(page(screen, 30), 0).findViewById(R.id.bottomTv3).performClick();
+        confirmDialog("是否确认收货?");
+        Screens.waitFor(() -> Screens.text(page(screen, 30)).contains("您还没有订单"));
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, status(server.server(), shipped));
+
+        tabs.getTabAt(2).select();
+        Screens.waitFor(() -> Screens.text(page(screen, 20)).contains("土鸡蛋 30枚"));
+        row(page(screen, 20), 0).findViewById(R.id.bottomTv2).performClick();
+        started(screen, LogisticsActivity.class, paid);
+        row(page(screen, 20), 0).findViewById(R.id.bottomTv3).performClick();
+        started(screen, RepeatBuyOrderActivity.class, paid);
+
+        tabs.getTabAt(1).select();
+        Screens.waitFor(() -> Screens.text(page(screen, 10)).contains("共1件商品 合计：￥118.00"));
+        row(page(screen, 10), 0).findViewById(R.id.bottomTv3).performClick();
+        assertEquals("118.00", started(screen, PayActivity.class, unpaid).getStringExtra("price"));
+        row(page(screen, 10), 0).findViewById(R.id.bottomTv2).performClick();
+        confirmDialog("是否取消该订单?");
+        Screens.waitFor(() -> Screens.text(page(screen, 10)).contains("您还没有订单"));
+        assertEquals(100, status(server.server(), unpaid));
+
+        tabs.getTabAt(0).select();
+        Screens.waitFor(() -> Screens.text(page(screen, 0)).contains("东北大米 5kg"));
+        View cancelled = row(page(screen, 0), 2);
+        assertTrue(Screens.text(cancelled).contains("已取消"));
+        ListView goods = row(page(screen, 0), 1).findViewById(R.id.shopLv);
+        goods.performItemClick(goods.getChildAt(0), 0, 0);
+        assertEquals(1, started(screen, OrderDetailActivity.class, paid).getIntExtra("pos", -1));
+        cancelled.findViewById(R.id.bottomTv1).performClick();
+        confirmDialog("确定删除该订单?");
+        Screens.waitFor(() -> !Screens.text(page(screen, 0)).contains("东北大米"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(200, status(server.server(), unpaid));
+    }
+}
