@@ -32,9 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import butterknife.internal.DebouncingOnClickListener;
 import library.PullToRefreshRecyclerView;
 import shopserver.ShopServer;
 
@@ -92,8 +94,18 @@ public class MyOrderListActivityTest {
         return 200;
     }
 
-    /** Taps a view, then runs the main looper, where ButterKnife's clicks are enabled again. */
+    /**
+     * Taps a view, then runs the main looper, where ButterKnife enables clicks again. Its switch is
+     * static: it is set first, since an earlier test's looper may have been dropped with it off.
+     */
     static void tap(View view) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         Screens.waitFor(() -> true);
     }
@@ -172,9 +184,9 @@ public class MyOrderListActivityTest {
         assertEquals(100, status(server.server(), unpaid));
 
         tabs.getTabAt(0).select();
-        Screens.waitFor(() -> Screens.text(page(screen, 0)).contains("东北大米 5kg"));
+        Screens.waitFor(() -> Screens.text(row(page(screen, 0), 2)).contains("已取消"));
         View cancelled = row(page(screen, 0), 2);
-        assertTrue(Screens.text(cancelled).contains("已取消"));
+        assertTrue(Screens.text(cancelled).contains("东北大米 5kg"));
         ListView goods = row(page(screen, 0), 1).findViewById(R.id.shopLv);
         goods.performItemClick(goods.getChildAt(0), 0, 0);
         assertEquals(1, started(screen, OrderDetailActivity.class, paid).getIntExtra("pos", -1));

@@ -34,8 +34,10 @@ public class SearchOrderActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
+    /** The result list's texts; none while the loading view stands in for it. */
     private static String results(SearchOrderActivity screen) {
-        return Screens.text(screen.findViewById(R.id.recycler_view));
+        View list = screen.findViewById(R.id.recycler_view);
+        return list == null ? "" : Screens.text(list);
     }
 
     @Test
