@@ -258,13 +258,13 @@ public class MainActivity extends BaseActivity{
         if (requestCode == C.REQUESTCODE.REQUSET_SHOPCAR_LOGIN && resultCode == RESULT_OK) {
             if(isLogin()){
                 switchFragment(3,null);
-            } else if (requestCode == C.REQUESTCODE.INSTALL_UNKNOWN_APP_SOURCES) {
-                checkUpdate();
             }
             else {
                 //未登录则回到首页
                 switchFragment(0,null);
             }
+        } else if (requestCode == C.REQUESTCODE.INSTALL_UNKNOWN_APP_SOURCES) {
+            checkUpdate();
         }
     }
     /**

@@ -480,7 +480,7 @@ public class AppUpgradeUtil {
 
         private void download(String apkUrl, int version) {
             this.version = version;
-            File outputFile = new File(FSUtil.getDownloadFileDir(getApplicationContext()), "xwsg" + version + ".apk");
+            File outputFile = new File(FSUtil.getDownloadFileDir(getApplicationContext()), "ymoney" + version + ".apk");
             // A file left from an earlier run is reused only if it still matches this app's
             // package and signers. Otherwise it is deleted and downloaded again.
             if (outputFile.exists() && !isSignedLikeInstalledApp(getApplicationContext(), outputFile)) {
