@@ -49,5 +49,6 @@ public class MessageCenterActivityTest {
         Screens.waitFor(() -> true);
         center.findViewById(R.id.layout_xiwen).performClick();
         assertEquals(MessageListActivity.TYPE_NEWS, shadowOf(center).getNextStartedActivity().getIntExtra(MessageListActivity.TYPE, 0));
+        Screens.waitFor(() -> true); // lets ButterKnife take clicks again (its guard is static)
     }
 }
