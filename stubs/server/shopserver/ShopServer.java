@@ -40,6 +40,9 @@ public class ShopServer {
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mM4gwMwDC0JAMg9mQGdaa52AAAAAElFTkSuQmCC");
 
+    /** The parameter names of endpoints that carry free text, which may hold & and =. */
+    private static final Map<String, String> FREE_TEXT_PARAMS = Map.of("/v1/userinfo/feedback", "content|mac_no|token");
+
     private final Shop shop = new Shop();
     private final Map<String, Function<Shop.Req, JsonObject>> routes = new HashMap<>();
     private HttpServer http;
@@ -105,7 +108,8 @@ public class ShopServer {
         return this;
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: stopping waits for a request in progress, which needs the lock. */
+    public void stop() {
         if (http != null) {
             http.stop(0);
             http = null;
@@ -150,8 +154,10 @@ public class ShopServer {
         }
         Map<String, String> params;
         try {
-            // pairs split at an & that starts a name=, since values are sent as they are
-            params = data.isEmpty() ? new HashMap<>() : split(decode(data, key), "&(?=[A-Za-z_][A-Za-z0-9_]*=)", false);
+            // pairs split at an & that starts one of the endpoint's names (any name where none are listed) and =,
+            // since values are sent as they are
+            String names = FREE_TEXT_PARAMS.getOrDefault(path, "[A-Za-z_][A-Za-z0-9_]*");
+            params = data.isEmpty() ? new HashMap<>() : split(decode(data, key), "&(?=(?:" + names + ")=)", false);
         } catch (Exception e) {
             return envelope(0, "参数错误");
         }
