@@ -28,11 +28,13 @@ import com.rennobex.xwsgshop.view.MyOrderListActivity;
 import com.rennobex.xwsgshop.view.SettingActivity;
 import com.rennobex.xwsgshop.view.addresses.ChoiceAddressActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -47,6 +49,19 @@ public class MineFragmentTest {
 
     @Rule
     public ShopServerRule server = new ShopServerRule();
+
+    private ActivityController<MainActivity> controller;
+
+    /** Destroyed after each test, so that it leaves no MainActivity on the EventBus for later tests. */
+    private MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    @After
+    public void destroy() {
+        controller.destroy();
+    }
 
     private static View showMine(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(4).performClick();
@@ -79,7 +94,7 @@ public class MineFragmentTest {
 
     @Test
     public void loggedOutOffersLoginAndTheOpenEntries() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start();
         View mine = showMine(main);
         assertTrue(Screens.text(mine).contains("登录/注册"));
         assertEquals(View.GONE, mine.findViewById(R.id.itemAddress).getVisibility());
@@ -94,7 +109,7 @@ public class MineFragmentTest {
     @Test
     public void loggedInShowsThePhoneOrderCountsAndPointsAndOpensOrdersByTab() {
         Screens.login(server.server(), ShopServer.DEMO_MOBILE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start();
         // four orders of a 1200-point goods: three paid with points, one of them shipped
         ApiClient api = RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class);
         Map<String, String> order = new HashMap<>();
