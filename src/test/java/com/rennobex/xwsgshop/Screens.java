@@ -3,6 +3,7 @@ package com.rennobex.xwsgshop;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,6 +36,16 @@ public final class Screens {
             }
         } while (System.nanoTime() < end);
         fail("the screen did not get there in time");
+    }
+
+    /** Taps the view, then runs the main looper (where ButterKnife lets the next click through). */
+    public static void tap(View view) {
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    public static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
     }
 
     /** The session that LoginActivity stores after a successful login, with a token from the server. */

@@ -1,12 +1,13 @@
 package com.rennobex.xwsgshop;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.rennobex.xwsgshop.network.UrlHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import shopserver.ShopServer;
 
@@ -21,6 +22,7 @@ public class ShopServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        isolate();
         server = new ShopServer().start(0);
         previousUrl = UrlHelper.HTTP_URL;
         UrlHelper.HTTP_URL = server.baseUrl();
@@ -28,10 +30,23 @@ public class ShopServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // Lets what the test left posted on the main looper run (ButterKnife re-enables clicks there).
-        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         UrlHelper.HTTP_URL = previousUrl;
+    }
+
+    /**
+     * Static state outlives a test in Robolectric's sandbox: activities of earlier tests stay
+     * subscribed to the default EventBus, and ButterKnife's click guard is reopened only by a message
+     * on the main looper, which is dropped at the end of a test. Each test starts with a new bus and
+     * the guard open.
+     */
+    private static void isolate() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     public ShopServer server() {

@@ -72,7 +72,7 @@ public class MineFragmentTest {
     }
 
     private static Intent opened(MainActivity main, View mine, int id) {
-        LoginActivityTest.tap(mine.findViewById(id));
+        Screens.tap(mine.findViewById(id));
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -146,7 +146,7 @@ public class MineFragmentTest {
             assertEquals(pos, list.getIntExtra("pos", -1));
         }
         assertFalse(opened(main, mine, R.id.layout_order).hasExtra("pos"));
-        LoginActivityTest.tap(mine.findViewById(R.id.itemAddress));
+        Screens.tap(mine.findViewById(R.id.itemAddress));
         ShadowActivity.IntentForResult addresses = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ChoiceAddressActivity.class.getName(), name(addresses.intent));
         assertEquals(1, addresses.requestCode);

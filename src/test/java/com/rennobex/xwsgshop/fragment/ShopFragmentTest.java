@@ -1,5 +1,6 @@
 package com.rennobex.xwsgshop.fragment;
 
+import static com.rennobex.xwsgshop.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,10 +59,6 @@ public class ShopFragmentTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        Screens.waitFor(() -> true);
-    }
 
     @Test
     public void cartListsTotalsDeletesAndChecksOut() {

@@ -32,14 +32,14 @@ public class FeedBackActivityTest {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         EditText text = feedback.findViewById(R.id.et_your_subject_feedback);
 
-        LoginActivityTest.tap(feedback.findViewById(R.id.tv_submit));
+        Screens.tap(feedback.findViewById(R.id.tv_submit));
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
         String content = "发货快&包装好，评分=5&x=1";
         text.setText(content);
         assertEquals((300 - content.length()) + "/300", ((TextView) feedback.findViewById(R.id.tv_number)).getText());
         assertFalse(feedback.isFinishing());
-        LoginActivityTest.tap(feedback.findViewById(R.id.tv_submit));
+        Screens.tap(feedback.findViewById(R.id.tv_submit));
         Screens.waitFor(feedback::isFinishing);
         JsonObject stored = server.server().feedback().get(0).getAsJsonObject();
         assertEquals(content, stored.get("content").getAsString());

@@ -1,5 +1,6 @@
 package com.rennobex.xwsgshop.view;
 
+import static com.rennobex.xwsgshop.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
 import com.rennobex.xwsgshop.bean.BaseEvent;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,17 +49,6 @@ public class LoginActivityTest {
      * Taps the view and runs the main looper. ButterKnife's click debounce is opened first: a test that
      * ended right after a tap leaves it shut, since its reopening is lost with that test's looper.
      */
-    public static void tap(View view) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Screens.waitFor(() -> true);
-    }
 
     /** Taps the view, waits for a toast (the server's answer may bring it) and gives the latest. */
     public static String toast(View view) {

@@ -1,5 +1,6 @@
 package com.rennobex.xwsgshop.view;
 
+import static com.rennobex.xwsgshop.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import butterknife.internal.DebouncingOnClickListener;
 import library.PullToRefreshRecyclerView;
 import shopserver.ShopServer;
 
@@ -94,21 +93,6 @@ public class MyOrderListActivityTest {
         return 200;
     }
 
-    /**
-     * Taps a view, then runs the main looper, where ButterKnife enables clicks again. Its switch is
-     * static: it is set first, since an earlier test's looper may have been dropped with it off.
-     */
-    static void tap(View view) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Screens.waitFor(() -> true);
-    }
 
     /** Taps the right (confirm) button of the dialog on top. */
     static void confirmDialog(String question) {

@@ -1,8 +1,8 @@
 package com.rennobex.xwsgshop.view;
 
+import static com.rennobex.xwsgshop.Screens.tap;
 import static com.rennobex.xwsgshop.view.MyOrderListActivityTest.confirmDialog;
 import static com.rennobex.xwsgshop.view.MyOrderListActivityTest.order;
-import static com.rennobex.xwsgshop.view.MyOrderListActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

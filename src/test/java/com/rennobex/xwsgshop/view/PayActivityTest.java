@@ -1,5 +1,6 @@
 package com.rennobex.xwsgshop.view;
 
+import static com.rennobex.xwsgshop.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +52,6 @@ public class PayActivityTest {
         return pay;
     }
 
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        Screens.waitFor(() -> true);
-    }
 
     /** Types the pay password into InputJiFenPwdActivity as PayActivity opens it, and hands its result back. */
     private static boolean enterPassword(PayActivity pay, String password) {

@@ -1,6 +1,6 @@
 package com.rennobex.xwsgshop.view;
 
-import static com.rennobex.xwsgshop.view.LoginActivityTest.tap;
+import static com.rennobex.xwsgshop.Screens.tap;
 import static com.rennobex.xwsgshop.view.LoginActivityTest.toast;
 import static com.rennobex.xwsgshop.view.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.rennobex.xwsgshop.view;
 
+import static com.rennobex.xwsgshop.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,10 +92,6 @@ public class SureOrderActivityTest {
         return screen;
     }
 
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        Screens.waitFor(() -> true);
-    }
 
     @Test
     public void submitsTheOrderToTheDefaultAddressAndOpensTheCashier() throws Exception {
@@ -158,9 +155,13 @@ public class SureOrderActivityTest {
         shadowOf(screen).receiveResult(choice.intent, Activity.RESULT_OK, new Intent().putExtra("data", yuexiu));
         Screens.waitFor(() -> ((TextView) screen.findViewById(R.id.tv_address)).getText().toString().contains("越秀区人民街道"));
 
-        tap(screen, R.id.layout_distributor);
+        // The new address's distributors arrive from the server; until then the row opens nothing.
+        Screens.waitFor(() -> {
+            tap(screen, R.id.layout_distributor);
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing();
+        });
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(R.id.lv);
         Screens.waitFor(() -> list.getAdapter().getCount() == 2);
         View second = list.getAdapter().getView(1, null, list);

@@ -1,5 +1,6 @@
 package com.rennobex.xwsgshop.view.addresses;
 
+import static com.rennobex.xwsgshop.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +50,6 @@ public class AddAddressActivityTest {
         EventBusUtil.unregister(this);
     }
 
-    /** A tap, then the main looper runs (ButterKnife takes the next click only after that). */
-    static void tap(android.app.Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        Screens.waitFor(() -> true);
-    }
 
     private static String commit(AddAddressActivity form) {
         tap(form, R.id.tv_commit);

@@ -87,7 +87,7 @@ public class ChoiceAddressActivityTest {
         assertTrue(!list(choice).isShown());
         assertTrue(Screens.text(choice.getWindow().getDecorView()).contains("您还没有添加地址"));
 
-        AddAddressActivityTest.tap(choice, R.id.tv_menuAdd);
+        Screens.tap(choice, R.id.tv_menuAdd);
         ShadowActivity.IntentForResult add = shadowOf(choice).getNextStartedActivityForResult();
         assertEquals(AddAddressActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(1, add.requestCode);

@@ -71,7 +71,7 @@ public class EditAddressActivityTest {
         ((EditText) form.findViewById(R.id.et_name)).setText("张三丰");
         ((EditText) form.findViewById(R.id.et_address)).setText("沙面大街2号");
         form.findViewById(R.id.cb_default_address).performClick();
-        AddAddressActivityTest.tap(form, R.id.tv_commit);
+        Screens.tap(form, R.id.tv_commit);
         EditAddressActivity saving = form;
         Screens.waitFor(saving::isFinishing);
         JsonObject saved = server.server().addresses(ShopServer.DEMO_MOBILE).get(0).getAsJsonObject();
