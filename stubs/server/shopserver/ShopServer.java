@@ -105,10 +105,15 @@ public class ShopServer {
         return this;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    /** Not synchronized: stop waits for the request in hand, which may be waiting for this lock. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = http;
             http = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

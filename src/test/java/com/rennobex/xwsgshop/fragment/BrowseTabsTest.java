@@ -1,0 +1,116 @@
+package com.rennobex.xwsgshop.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.rennobex.xwsgshop.MainActivity;
+import com.rennobex.xwsgshop.R;
+import com.rennobex.xwsgshop.Screens;
+import com.rennobex.xwsgshop.ShopServerRule;
+import com.rennobex.xwsgshop.view.SearchActivity;
+import com.rennobex.xwsgshop.view.WebViewActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import library.PullToRefreshRecyclerView;
+import shopserver.ShopServer;
+
+/** The news tab (1) with the news page it opens, and the category tab (2) with its goods. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTabsTest {
+
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    private static MainActivity tab(int position) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("0") != null);
+        ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(position).performClick();
+        Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("" + position) != null);
+        return main;
+    }
+
+    @Test
+    public void newsListOpensTheNewsPageAndRefreshesAndPages() {
+        MainActivity main = tab(1);
+        NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        PullToRefreshRecyclerView list = news.getView().findViewById(R.id.recycler_view);
+        Screens.waitFor(() -> Screens.text(list).contains("新鲜水果每日到店\n2018-05-05 09:00:00")
+                && Screens.findPager(list).getAdapter() != null);
+        RecyclerView rows = list.getRecyclerView();
+        assertEquals(6, rows.getAdapter().getItemCount());
+
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(server.server().baseUrl() + "/v1/h5/news-detail?id=5", page.getStringExtra("url"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals("资讯详情", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        list.setRefreshing(true);
+        news.onRefresh();
+        Screens.waitFor(() -> !list.isRefreshing());
+        news.onLoadMoreItems();
+        Screens.waitFor(() -> true);
+        assertEquals(6, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoriesShowTheirGoodsInGridOrListAndAddToCart() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        MainActivity main = tab(2);
+        View types = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        ListView left = types.findViewById(R.id.lv_type1);
+        Screens.waitFor(() -> Screens.text(left).equals("粮油米面\n生鲜果蔬\n休闲零食\n日用百货\n")
+                && Screens.text(types.findViewById(R.id.frameLayout)).contains("东北大米 5kg\n￥59.00"));
+
+        left.performItemClick(left.getChildAt(1), 1, 1);
+        Screens.waitFor(() -> Screens.text(types.findViewById(R.id.frameLayout)).contains("红富士苹果"));
+        assertFalse(Screens.text(types.findViewById(R.id.frameLayout)).contains("东北大米"));
+
+        types.findViewById(R.id.iv_change_layout).performClick();
+        Screens.waitFor(() -> true);
+        ViewGroup pages = types.findViewById(R.id.frameLayout);
+        RecyclerView goods = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getVisibility() == View.VISIBLE) {
+                goods = ((PullToRefreshRecyclerView) pages.getChildAt(i).findViewById(R.id.ptrrv)).getRecyclerView();
+            }
+        }
+        assertFalse(goods.getLayoutManager() instanceof GridLayoutManager);
+        RecyclerView shown = goods;
+        Screens.waitFor(() -> Screens.text(shown).contains("红富士苹果"));
+
+        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_good_shop).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_sure).performClick();
+        Screens.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject line = server.server().cart(ShopServer.DEMO_MOBILE).get(0).getAsJsonObject();
+        assertEquals("4", line.get("goods_id").getAsString());
+        assertEquals(1, line.get("goods_num").getAsInt());
+
+        Screens.waitFor(() -> true); // ButterKnife takes one click per frame
+        types.findViewById(R.id.layout_search).performClick();
+        Screens.waitFor(() -> true); // and lets the next click through
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
