@@ -108,11 +108,15 @@ public class ShopServer {
         return this;
     }
 
-    /** Not synchronized: stopping waits for a request in progress, which needs the lock. */
+    /** Not synchronized: stop waits for the request in hand, which may be waiting for this lock. */
     public void stop() {
-        if (http != null) {
-            http.stop(0);
+        HttpServer running;
+        synchronized (this) {
+            running = http;
             http = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
