@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.MainActivity;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
+import com.rennobex.xwsgshop.bean.BaseEvent;
 import com.rennobex.xwsgshop.bean.SureOrderModel;
 import com.rennobex.xwsgshop.network.ApiClient;
 import com.rennobex.xwsgshop.network.RetrofitHelper;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import calvaren.risoo2018.com.common.utils.EventBusUtil;
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +129,22 @@ public class ShopFragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void loggingOutLeavesTheCartEmpty() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        addToCart(main, "1", "2");
+        tap(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(3));
+        Screens.waitFor(() -> main.findViewById(R.id.shopLv) != null
+                && Screens.text(main.findViewById(R.id.shopLv)).contains("东北大米"));
+        View cartTab = main.getSupportFragmentManager().findFragmentByTag("3").getView();
+
+        BaseEvent loggedOut = new BaseEvent();
+        loggedOut.setCode(C.EVENTBUS_CODE.HOME_HID_CARTNUM);
+        EventBusUtil.sendEvent(loggedOut);
+        Screens.waitFor(() -> Screens.text(cartTab).contains("您还没有相关的订单"));
+        assertTrue(main.findViewById(R.id.shopLv) == null || main.findViewById(R.id.shopLv).getParent() == null);
     }
 }
