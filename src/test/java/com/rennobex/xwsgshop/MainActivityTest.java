@@ -15,9 +15,6 @@ import com.rennobex.xwsgshop.bean.BaseEvent;
 import com.rennobex.xwsgshop.fragment.HomeFragment;
 import com.rennobex.xwsgshop.fragment.ShopFragment;
 import com.rennobex.xwsgshop.fragment.TypesFragment;
-import com.rennobex.xwsgshop.network.ApiClient;
-import com.rennobex.xwsgshop.network.RetrofitHelper;
-import com.rennobex.xwsgshop.network.UrlHelper;
 import com.rennobex.xwsgshop.view.LoginActivity;
 
 import org.junit.Rule;
@@ -27,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import calvaren.risoo2018.com.common.utils.EventBusUtil;
 import shopserver.ShopServer;
@@ -106,12 +100,7 @@ public class MainActivityTest {
         MainActivity main = start();
         assertEquals(View.GONE, cartBadge(main).getVisibility());
 
-        Map<String, String> params = new HashMap<>();
-        params.put("goods_id", "1");
-        params.put("goods_num", "2");
-        params.put("token", main.getToken());
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
-                .addShopCart(main.getSign(params), main.getUserKey()).toBlocking().first();
+        Screens.call("addShopCart", Object.class, "goods_id", "1", "goods_num", "2");
         event(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
         Screens.waitFor(() -> cartBadge(main).getVisibility() == View.VISIBLE);
         assertEquals("1", cartBadge(main).getText().toString());

@@ -10,9 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.network.ApiClient;
+import com.rennobex.xwsgshop.network.RetrofitHelper;
+import com.rennobex.xwsgshop.network.UrlHelper;
+import com.rennobex.xwsgshop.view.BaseActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import calvaren.risoo2018.com.common.utils.SPUtils;
+import rx.Observable;
 import shopserver.ShopServer;
 
 /** What the screen tests share: waiting for the main looper, logging in, reading the screen. */
@@ -69,6 +77,27 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Calls an ApiClient endpoint as the logged-in app does (getSign, getUserKey, getGsonData of
+     * BaseActivity, with the stored token) and gives the answer parsed as cls.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(String method, Class<T> cls, String... keysAndValues) {
+        BaseActivity app = new BaseActivity();
+        Map<String, String> params = new HashMap<>();
+        params.put("token", app.getToken());
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        try {
+            Object answer = ApiClient.class.getMethod(method, String.class, String.class)
+                    .invoke(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class), app.getSign(params), app.getUserKey());
+            return app.getGsonData(((Observable<String>) answer).toBlocking().first(), cls);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the visible views below root, one per line. */

@@ -17,12 +17,8 @@ import com.rennobex.xwsgshop.MainActivity;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
-import com.rennobex.xwsgshop.network.ApiClient;
-import com.rennobex.xwsgshop.network.RetrofitHelper;
-import com.rennobex.xwsgshop.network.UrlHelper;
 import com.rennobex.xwsgshop.view.FeedBackActivity;
 import com.rennobex.xwsgshop.view.LoginActivity;
-import com.rennobex.xwsgshop.view.LoginActivityTest;
 import com.rennobex.xwsgshop.view.MessageCenterActivity;
 import com.rennobex.xwsgshop.view.MyOrderListActivity;
 import com.rennobex.xwsgshop.view.SettingActivity;
@@ -37,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import calvaren.risoo2018.com.common.view.widget.DotView;
 import shopserver.ShopServer;
@@ -111,24 +104,14 @@ public class MineFragmentTest {
         Screens.login(server.server(), ShopServer.DEMO_MOBILE);
         MainActivity main = start();
         // four orders of a 1200-point goods: three paid with points, one of them shipped
-        ApiClient api = RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class);
-        Map<String, String> order = new HashMap<>();
-        order.put("token", main.getToken());
-        order.put("receive_name", "张三");
-        order.put("receive_mobile", ShopServer.DEMO_MOBILE);
-        order.put("address", "XX路1号");
-        order.put("orderinfo", "[{\"goods_id\":\"3\",\"goods_num\":\"1\"}]");
         for (int i = 0; i < 4; i++) {
-            api.createOrder(main.getSign(order), main.getUserKey()).toBlocking().first();
+            Screens.call("createOrder", Object.class, "receive_name", "张三", "receive_mobile", ShopServer.DEMO_MOBILE,
+                    "address", "XX路1号", "orderinfo", "[{\"goods_id\":\"3\",\"goods_num\":\"1\"}]");
         }
         JsonArray orders = server.server().orders(ShopServer.DEMO_MOBILE);
         for (int i = 0; i < 3; i++) {
-            Map<String, String> pay = new HashMap<>();
-            pay.put("token", main.getToken());
-            pay.put("id", orders.get(i).getAsJsonObject().get("id").getAsString());
-            pay.put("payway", "3");
-            pay.put("is_score_pay", "1");
-            api.payScore(main.getSign(pay), main.getUserKey()).toBlocking().first();
+            Screens.call("payScore", Object.class, "id", orders.get(i).getAsJsonObject().get("id").getAsString(),
+                    "payway", "3", "is_score_pay", "1");
         }
         server.server().shipOrder(orders.get(0).getAsJsonObject().get("id").getAsString(), "顺丰速运", "SF1");
 

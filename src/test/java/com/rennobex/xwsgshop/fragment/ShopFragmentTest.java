@@ -18,9 +18,6 @@ import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
 import com.rennobex.xwsgshop.bean.BaseEvent;
 import com.rennobex.xwsgshop.bean.SureOrderModel;
-import com.rennobex.xwsgshop.network.ApiClient;
-import com.rennobex.xwsgshop.network.RetrofitHelper;
-import com.rennobex.xwsgshop.network.UrlHelper;
 import com.rennobex.xwsgshop.view.SureOrderActivity;
 
 import org.junit.Rule;
@@ -30,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import calvaren.risoo2018.com.common.utils.EventBusUtil;
 import shopserver.ShopServer;
@@ -44,12 +38,7 @@ public class ShopFragmentTest {
     public ShopServerRule server = new ShopServerRule();
 
     private static void addToCart(MainActivity main, String goodsId, String num) {
-        Map<String, String> params = new HashMap<>();
-        params.put("goods_id", goodsId);
-        params.put("goods_num", num);
-        params.put("token", main.getToken());
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
-                .addShopCart(main.getSign(params), main.getUserKey()).toBlocking().first();
+        Screens.call("addShopCart", Object.class, "goods_id", goodsId, "goods_num", num);
     }
 
     /** The cart row showing the goods name. */
@@ -61,7 +50,6 @@ public class ShopFragmentTest {
         }
         throw new AssertionError("no row " + name);
     }
-
 
     @Test
     public void cartListsTotalsDeletesAndChecksOut() {

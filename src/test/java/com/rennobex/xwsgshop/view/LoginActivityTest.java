@@ -14,7 +14,6 @@ import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
 import com.rennobex.xwsgshop.bean.BaseEvent;
 
-
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,11 +43,6 @@ public class LoginActivityTest {
     public void onEvent(BaseEvent event) {
         events.add(event.getCode());
     }
-
-    /**
-     * Taps the view and runs the main looper. ButterKnife's click debounce is opened first: a test that
-     * ended right after a tap leaves it shut, since its reopening is lost with that test's looper.
-     */
 
     /** Taps the view, waits for a toast (the server's answer may bring it) and gives the latest. */
     public static String toast(View view) {

@@ -21,8 +21,6 @@ import com.rennobex.xwsgshop.bean.BaseModel;
 import com.rennobex.xwsgshop.bean.SubmitOrderBean;
 import com.rennobex.xwsgshop.fragment.OrderTypeFragment;
 import com.rennobex.xwsgshop.network.ApiClient;
-import com.rennobex.xwsgshop.network.RetrofitHelper;
-import com.rennobex.xwsgshop.network.UrlHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import library.PullToRefreshRecyclerView;
 import shopserver.ShopServer;
@@ -48,39 +43,17 @@ public class MyOrderListActivityTest {
 
     /** Places an order of one goods line as checkout does, through the app's ApiClient; gives its id. */
     static String order(String goodsId, int num) {
-        BaseActivity app = new BaseActivity();
-        Map<String, String> params = new HashMap<>();
-        params.put("token", app.getToken());
-        params.put("remark", "");
-        params.put("address", "沿江路1号");
-        params.put("province_id", "440000");
-        params.put("city_id", "440100");
-        params.put("area_id", "440103");
-        params.put("street_id", "440103001");
-        params.put("receive_name", "张三");
-        params.put("receive_mobile", "13900000000");
-        params.put("total_score", "0");
-        params.put("total_price", "0");
-        params.put("orderinfo", "[{\"goods_id\":\"" + goodsId + "\",\"goods_num\":" + num + ",\"sell_type\":1}]");
-        String answer = api().createOrder(app.getSign(params), app.getUserKey()).toBlocking().first();
-        SubmitOrderBean bean = app.getGsonData(answer, SubmitOrderBean.class);
-        return bean.getData().getId();
+        return Screens.call("createOrder", SubmitOrderBean.class, "remark", "", "address", "沿江路1号",
+                "province_id", "440000", "city_id", "440100", "area_id", "440103", "street_id", "440103001",
+                "receive_name", "张三", "receive_mobile", "13900000000", "total_score", "0", "total_price", "0",
+                "orderinfo", "[{\"goods_id\":\"" + goodsId + "\",\"goods_num\":" + num + ",\"sell_type\":1}]")
+                .getData().getId();
     }
 
     /** Pays a points-only order as PayActivity does after the pay password. */
     static void payWithPoints(String orderId) {
-        BaseActivity app = new BaseActivity();
-        Map<String, String> params = new HashMap<>();
-        params.put("token", app.getToken());
-        params.put("id", orderId);
-        params.put("payway", "3");
-        params.put("is_score_pay", "1");
-        String answer = api().payScore(app.getSign(params), app.getUserKey()).toBlocking().first();
-        assertEquals(1, ((BaseModel) app.getGsonData(answer, BaseModel.class)).getStatus());
-    }
-
-    private static ApiClient api() {
-        return RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class);
+        assertEquals(1, Screens.call("payScore", BaseModel.class, "id", orderId, "payway", "3", "is_score_pay", "1")
+                .getStatus());
     }
 
     static int status(ShopServer shop, String orderId) {
@@ -92,7 +65,6 @@ public class MyOrderListActivityTest {
         }
         return 200;
     }
-
 
     /** Taps the right (confirm) button of the dialog on top. */
     static void confirmDialog(String question) {

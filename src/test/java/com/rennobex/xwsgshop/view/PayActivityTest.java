@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class PayActivityTest {
     /** An unpaid order of one goods line, placed as SureOrderActivity places it. */
     static SubmitOrderBean.DataBean order(BaseActivity app, String goodsId, int sellType, String price, String score)
             throws Exception {
-        return SureOrderActivityTest.api(app, "createOrder", SubmitOrderBean.class, "remark", "", "address", "中山路1号",
+        return Screens.call("createOrder", SubmitOrderBean.class, "remark", "", "address", "中山路1号",
                 "province_id", "440000", "city_id", "440100", "area_id", "440104", "street_id", "440104001",
                 "receive_name", "张三", "receive_mobile", "13800000000", "total_price", price, "total_score", score,
                 "orderinfo", "[{\"goods_id\":\"" + goodsId + "\",\"goods_name\":\"\",\"goods_num\":1,\"sell_type\":"
@@ -51,7 +50,6 @@ public class PayActivityTest {
         Screens.waitFor(() -> ((TextView) pay.findViewById(R.id.tv_jifen_num)).getText().toString().endsWith("可用"));
         return pay;
     }
-
 
     /** Types the pay password into InputJiFenPwdActivity as PayActivity opens it, and hands its result back. */
     private static boolean enterPassword(PayActivity pay, String password) {

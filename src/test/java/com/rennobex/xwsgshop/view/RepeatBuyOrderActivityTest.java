@@ -39,7 +39,7 @@ public class RepeatBuyOrderActivityTest {
     public void buysAPaidOrderAgainWithOtherQuantityDistributorAndAddress() throws Exception {
         BaseActivity app = SureOrderActivityTest.loggedIn(server.server());
         SubmitOrderBean.DataBean old = PayActivityTest.order(app, "3", 1, "0.0", "1200.0");
-        SureOrderActivityTest.api(app, "payScore", BaseModel.class, "id", old.getId(), "payway", "3", "is_score_pay", "1");
+        Screens.call("payScore", BaseModel.class, "id", old.getId(), "payway", "3", "is_score_pay", "1");
         SureOrderActivityTest.addAddress(app, "440103001", "1");
 
         RepeatBuyOrderActivity screen = Robolectric.buildActivity(RepeatBuyOrderActivity.class,
@@ -66,7 +66,7 @@ public class RepeatBuyOrderActivityTest {
         Screens.waitFor(() -> true); // ButterKnife takes the next click after the main looper ran
         screen.findViewById(R.id.layout_address).performClick();
         ShadowActivity.IntentForResult choice = shadowOf(screen).getNextStartedActivityForResult();
-        AddressListBean.DataBean.ListBean address = SureOrderActivityTest.api(app, "getAddressList",
+        AddressListBean.DataBean.ListBean address = Screens.call("getAddressList",
                 AddressListBean.class, "page", "0", "pageSize", "10000").getData().getList().get(0);
         shadowOf(screen).receiveResult(choice.intent, Activity.RESULT_OK, new Intent().putExtra("data", address));
         Screens.waitFor(() -> true);

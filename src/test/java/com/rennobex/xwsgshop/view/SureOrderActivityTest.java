@@ -21,9 +21,6 @@ import com.rennobex.xwsgshop.bean.AddressListBean;
 import com.rennobex.xwsgshop.bean.BaseEvent;
 import com.rennobex.xwsgshop.bean.ShopCarModel;
 import com.rennobex.xwsgshop.bean.SureOrderModel;
-import com.rennobex.xwsgshop.network.ApiClient;
-import com.rennobex.xwsgshop.network.RetrofitHelper;
-import com.rennobex.xwsgshop.network.UrlHelper;
 import com.rennobex.xwsgshop.view.addresses.AddAddressActivity;
 import com.rennobex.xwsgshop.view.addresses.ChoiceAddressActivity;
 
@@ -36,11 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import calvaren.risoo2018.com.common.utils.EventBusUtil;
-import rx.Observable;
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,30 +42,17 @@ public class SureOrderActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    /** Calls an ApiClient endpoint as the logged-in app does and returns the decrypted answer as cls. */
-    @SuppressWarnings("unchecked")
-    static <T> T api(BaseActivity app, String method, Class<T> cls, String... keysAndValues) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("token", app.getToken());
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Object call = ApiClient.class.getMethod(method, String.class, String.class)
-                .invoke(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class), app.getSign(params), app.getUserKey());
-        return app.getGsonData(((Observable<String>) call).toBlocking().first(), cls);
-    }
-
     static void addAddress(BaseActivity app, String street, String isDefault) throws Exception {
-        api(app, "addAddress", Object.class, "name", "张三", "mobile", "13800000000", "provence_id", "440000",
+        Screens.call("addAddress", Object.class, "name", "张三", "mobile", "13800000000", "provence_id", "440000",
                 "city_id", "440100", "arear_id", street.substring(0, 6), "street_id", street, "address", "中山路1号",
                 "is_default", isDefault);
     }
 
     /** The cart of goods 1 (x2) and 4, checked out as ShopFragment does it. */
     static SureOrderModel checkout(BaseActivity app) throws Exception {
-        api(app, "addShopCart", Object.class, "goods_id", "1", "goods_num", "2");
-        api(app, "addShopCart", Object.class, "goods_id", "4", "goods_num", "1");
-        ShopCarModel cart = api(app, "getShopCarList", ShopCarModel.class, "page", "0", "pageSize", "10000");
+        Screens.call("addShopCart", Object.class, "goods_id", "1", "goods_num", "2");
+        Screens.call("addShopCart", Object.class, "goods_id", "4", "goods_num", "1");
+        ShopCarModel cart = Screens.call("getShopCarList", ShopCarModel.class, "page", "0", "pageSize", "10000");
         SureOrderModel model = new SureOrderModel();
         model.setData(cart.getData().getList());
         model.setPrice("147.9");
@@ -91,7 +71,6 @@ public class SureOrderActivityTest {
         Screens.waitFor(() -> true);
         return screen;
     }
-
 
     @Test
     public void submitsTheOrderToTheDefaultAddressAndOpensTheCashier() throws Exception {
@@ -146,7 +125,7 @@ public class SureOrderActivityTest {
         assertEquals(ChoiceAddressActivity.class.getName(), choice.intent.getComponent().getClassName());
         assertEquals(ChoiceAddressActivity.TYPE_ORDER_CHIOCE, choice.intent.getIntExtra("type", 0));
         AddressListBean.DataBean.ListBean yuexiu = null;
-        for (AddressListBean.DataBean.ListBean a : api(app, "getAddressList", AddressListBean.class, "page", "0",
+        for (AddressListBean.DataBean.ListBean a : Screens.call("getAddressList", AddressListBean.class, "page", "0",
                 "pageSize", "10000").getData().getList()) {
             if (a.getStreet_id().equals("440104002")) {
                 yuexiu = a;

@@ -14,9 +14,6 @@ import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
 import com.rennobex.xwsgshop.bean.AddressListBean;
-import com.rennobex.xwsgshop.network.ApiClient;
-import com.rennobex.xwsgshop.network.RetrofitHelper;
-import com.rennobex.xwsgshop.network.UrlHelper;
 import com.rennobex.xwsgshop.view.BaseActivity;
 
 import org.junit.Rule;
@@ -28,9 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +35,9 @@ public class ChoiceAddressActivityTest {
 
     /** Stores an address on the server the way AddAddressActivity sends it. */
     static void add(BaseActivity screen, String name, String isDefault) {
-        Map<String, String> p = new HashMap<>();
-        p.put("name", name);
-        p.put("mobile", "13900001111");
-        p.put("provence_id", "440000");
-        p.put("city_id", "440100");
-        p.put("arear_id", "440103");
-        p.put("street_id", "440103001");
-        p.put("address", "沙面大街1号");
-        p.put("is_default", isDefault);
-        p.put("token", screen.getToken());
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
-                .addAddress(screen.getSign(p), screen.getUserKey()).toBlocking().first();
+        Screens.call("addAddress", Object.class, "name", name, "mobile", "13900001111", "provence_id", "440000",
+                "city_id", "440100", "arear_id", "440103", "street_id", "440103001", "address", "沙面大街1号",
+                "is_default", isDefault);
     }
 
     static ChoiceAddressActivity start(int type) {
