@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rennobex.xwsgshop.bean.BaseEvent;
+import com.rennobex.xwsgshop.bean.ShopCarModel;
 import com.rennobex.xwsgshop.fragment.HomeFragment;
 import com.rennobex.xwsgshop.fragment.ShopFragment;
 import com.rennobex.xwsgshop.fragment.TypesFragment;
@@ -50,6 +52,12 @@ public class MainActivityTest {
         Screens.waitFor(() -> true);
     }
 
+    private static int icon(MainActivity main, int position) {
+        ViewGroup tab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(position);
+        ImageView icon = (ImageView) ((ViewGroup) tab.getChildAt(0)).getChildAt(0);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
     private static TextView cartBadge(MainActivity main) {
         return (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(3)).getChildAt(1);
     }
@@ -67,9 +75,14 @@ public class MainActivityTest {
         String tabs = Screens.text(main.findViewById(R.id.tab_layout));
         assertEquals("首页\n资讯\n分类\n购物车\n我的\n", tabs);
 
+        assertEquals(R.mipmap.ic_home_sel, icon(main, 0));
+        assertEquals(R.mipmap.ic_type_unsel, icon(main, 2));
+
         tapTab(main, 2);
         assertTrue(shown(main, 2) instanceof TypesFragment);
         assertEquals(null, shown(main, 0));
+        assertEquals(R.mipmap.ic_home_unsel, icon(main, 0));
+        assertEquals(R.mipmap.ic_type_sel, icon(main, 2));
 
         event(C.EVENTBUS_CODE.HOME_SKIPHOME);
         assertTrue(shown(main, 0) instanceof HomeFragment);
@@ -85,11 +98,17 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(C.REQUESTCODE.REQUSET_SHOPCAR_LOGIN, login.requestCode);
-
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
         Screens.waitFor(() -> shown(main, 0) instanceof HomeFragment);
 
+        tapTab(main, 3);
+        login = shadowOf(main).getNextStartedActivityForResult();
         Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+        Screens.waitFor(() -> shown(main, 3) instanceof ShopFragment);
+
+        event(C.EVENTBUS_CODE.HOME_SKIPHOME);
+        assertTrue(shown(main, 0) instanceof HomeFragment);
         event(C.EVENTBUS_CODE.HOME_SKIP_REFRESH_CARTNUM);
         assertTrue(shown(main, 3) instanceof ShopFragment);
     }
@@ -97,16 +116,23 @@ public class MainActivityTest {
     @Test
     public void cartBadgeFollowsTheServersCartAndEvents() {
         Screens.login(server.server(), ShopServer.DEMO_MOBILE);
-        MainActivity main = start();
-        assertEquals(View.GONE, cartBadge(main).getVisibility());
-
         Screens.call("addShopCart", Object.class, "goods_id", "1", "goods_num", "2");
-        event(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
+        MainActivity main = start();
         Screens.waitFor(() -> cartBadge(main).getVisibility() == View.VISIBLE);
         assertEquals("1", cartBadge(main).getText().toString());
 
         event(C.EVENTBUS_CODE.HOME_HID_CARTNUM);
         assertEquals(View.GONE, cartBadge(main).getVisibility());
+
+        Screens.call("addShopCart", Object.class, "goods_id", "2", "goods_num", "1");
+        event(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
+        Screens.waitFor(() -> "2".contentEquals(cartBadge(main).getText()) && cartBadge(main).getVisibility() == View.VISIBLE);
+
+        ShopCarModel cart = Screens.call("getShopCarList", ShopCarModel.class, "page", "0", "pageSize", "100");
+        String ids = cart.getData().getList().get(0).getId() + "," + cart.getData().getList().get(1).getId();
+        Screens.call("delCarItem", Object.class, "id", ids);
+        event(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
+        Screens.waitFor(() -> cartBadge(main).getVisibility() == View.GONE);
     }
 
     @Test
