@@ -801,11 +801,14 @@ class Shop {
 
     // ---- orders
 
-    /** Applies the deadlines: unpaid past the pay limit is cancelled, shipped past the confirm limit is received. */
+    /**
+     * Applies the deadlines: unpaid when the pay time is up is cancelled, shipped when the confirm
+     * time is up is received (the app's countdowns end at 0 remaining, as these do).
+     */
     private void refresh(Order o) {
-        if (o.status == 10 && now() > o.payDeadline) {
+        if (o.status == 10 && now() >= o.payDeadline) {
             o.status = 100;
-        } else if (o.status == 30 && now() > o.confirmDeadline) {
+        } else if (o.status == 30 && now() >= o.confirmDeadline) {
             receive(o);
         }
     }
