@@ -10,12 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.bean.BaseEvent;
 import com.rennobex.xwsgshop.network.ApiClient;
 import com.rennobex.xwsgshop.network.RetrofitHelper;
 import com.rennobex.xwsgshop.network.UrlHelper;
 import com.rennobex.xwsgshop.view.BaseActivity;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +32,16 @@ import shopserver.ShopServer;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Records the codes of the BaseEvents posted while it is registered on the EventBus. */
+    public static class EventCodes {
+        public final List<Integer> codes = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(BaseEvent event) {
+            codes.add(event.getCode());
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */

@@ -12,9 +12,7 @@ import android.view.View;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
-import com.rennobex.xwsgshop.bean.BaseEvent;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import calvaren.risoo2018.com.common.utils.EventBusUtil;
@@ -37,12 +34,7 @@ public class LoginActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    private final List<Integer> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(BaseEvent event) {
-        events.add(event.getCode());
-    }
+    private final Screens.EventCodes events = new Screens.EventCodes();
 
     /** Taps the view, waits for a toast (the server's answer may bring it) and gives the latest. */
     public static String toast(View view) {
@@ -65,13 +57,13 @@ public class LoginActivityTest {
 
     @Test
     public void logsInStoresTheSessionAndPrefillsThePhoneNextTime() {
-        EventBusUtil.register(this);
+        EventBusUtil.register(events);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("登录成功", logIn(login, ShopServer.DEMO_MOBILE, ShopServer.DEMO_PASSWORD));
         Screens.waitFor(login::isFinishing);
-        EventBusUtil.unregister(this);
+        EventBusUtil.unregister(events);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals(List.of(2), events);
+        assertEquals(List.of(2), events.codes);
         assertEquals(ShopServer.DEMO_MOBILE, SPUtils.get("tel", ""));
         assertEquals(true, SPUtils.get("IS_LOGIN", false));
         assertTrue(((String) SPUtils.get("token", "")).length() > 8);

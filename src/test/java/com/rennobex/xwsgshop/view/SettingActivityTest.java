@@ -14,9 +14,7 @@ import com.rennobex.xwsgshop.MainActivity;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
-import com.rennobex.xwsgshop.bean.BaseEvent;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import calvaren.risoo2018.com.common.utils.EventBusUtil;
@@ -37,12 +34,7 @@ public class SettingActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    private final List<Integer> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(BaseEvent event) {
-        events.add(event.getCode());
-    }
+    private final Screens.EventCodes events = new Screens.EventCodes();
 
     private static String opened(SettingActivity setting, int id) {
         tap(setting.findViewById(id));
@@ -72,11 +64,11 @@ public class SettingActivityTest {
         assertFalse(ask.isShowing());
         assertEquals(true, SPUtils.get("IS_LOGIN", false));
 
-        EventBusUtil.register(this);
+        EventBusUtil.register(events);
         tap(setting.findViewById(R.id.tv_exit));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
-        EventBusUtil.unregister(this);
-        assertEquals(List.of(3), events);
+        EventBusUtil.unregister(events);
+        assertEquals(List.of(3), events.codes);
         assertEquals(false, SPUtils.get("IS_LOGIN", false));
         assertEquals("", SPUtils.get("token", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());

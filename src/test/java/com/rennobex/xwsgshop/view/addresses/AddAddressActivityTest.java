@@ -12,11 +12,9 @@ import com.google.gson.JsonObject;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
-import com.rennobex.xwsgshop.bean.BaseEvent;
 import com.rennobex.xwsgshop.view.TelBookActivity;
 import com.rennobex.xwsgshop.widget.PopupAddressUtilTest;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import calvaren.risoo2018.com.common.utils.EventBusUtil;
@@ -38,18 +35,12 @@ public class AddAddressActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    private final List<Integer> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(BaseEvent event) {
-        events.add(event.getCode());
-    }
+    private final Screens.EventCodes events = new Screens.EventCodes();
 
     @After
     public void unregister() {
-        EventBusUtil.unregister(this);
+        EventBusUtil.unregister(events);
     }
-
 
     private static String commit(AddAddressActivity form) {
         tap(form, R.id.tv_commit);
@@ -65,7 +56,7 @@ public class AddAddressActivityTest {
         Screens.login(server.server(), ShopServer.DEMO_MOBILE);
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
         ChoiceAddressActivityTest.add(form, "王五", "1");
-        EventBusUtil.register(this);
+        EventBusUtil.register(events);
 
         assertEquals("请输入收货人姓名", commit(form));
         type(form, R.id.et_name, "某人");
@@ -91,7 +82,7 @@ public class AddAddressActivityTest {
         commit(form);
         Screens.waitFor(form::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(5), events);
+        assertEquals(List.of(5), events.codes);
         assertEquals(null, shadowOf(form).getResultIntent());
         JsonObject saved = server.server().addresses(ShopServer.DEMO_MOBILE).get(1).getAsJsonObject();
         assertEquals("张三 13900001111 北山路12号 0", saved.get("name").getAsString() + " " + saved.get("mobile").getAsString()
@@ -100,6 +91,6 @@ public class AddAddressActivityTest {
                 + saved.get("city_id").getAsString() + " " + saved.get("arear_id").getAsString() + " " + saved.get("street_id").getAsString()
                 + " " + saved.get("provence_name").getAsString() + saved.get("city_name").getAsString()
                 + saved.get("arear_name").getAsString() + saved.get("street_name").getAsString());
-        assertTrue(events.size() == 1);
+        assertTrue(events.codes.size() == 1);
     }
 }
