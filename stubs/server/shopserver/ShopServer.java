@@ -300,6 +300,16 @@ public class ShopServer {
         shop.addMessage(shop.userById(o.userId), "订单发货通知", "您的订单" + o.orderNo + "已发货，" + expressName + " " + expressNo);
     }
 
+    /** Adds copies of a goods record, named "name 2", "name 3", ..., so that its lists hold more than a page. */
+    public synchronized void copyGoods(String goodsId, int copies) {
+        for (int i = 2; i < copies + 2; i++) {
+            JsonObject copy = shop.goods.get(goodsId).deepCopy();
+            copy.addProperty("id", goodsId + "0" + i);
+            copy.addProperty("name", copy.get("name").getAsString() + " " + i);
+            shop.goods.put(copy.get("id").getAsString(), copy);
+        }
+    }
+
     /** Appends an entry to an order's logistics trace. */
     public synchronized void addLogistics(String orderId, String message) {
         anOrder(orderId).trace.add(new Shop.Trace(shop.now(), message));

@@ -10,9 +10,9 @@ import library.footer.loadmore.BaseLoadMoreView;
 
 /**
  * A RecyclerView inside a SwipeRefreshLayout: pull down to refresh (setOnRefreshListener,
- * setOnRefreshComplete), and paging: while paging is on (onFinishLoading(true, ...)) a scroll
- * that shows the last row asks the PagingableListener for more, once, until setOnLoadMoreComplete
- * or onFinishLoading. The optional load-more footer shows while it loads.
+ * setOnRefreshComplete), and paging: while paging is on (onFinishLoading(true, ...), or a completed
+ * refresh) a scroll that shows the last row asks the PagingableListener for more, once, until
+ * setOnLoadMoreComplete or onFinishLoading. The optional load-more footer shows while it loads.
  */
 public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
 
@@ -107,6 +107,7 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
 
     public void setOnRefreshComplete() {
         setRefreshing(false);
+        hasMoreItems = true;
     }
 
     public void setOnLoadMoreComplete() {

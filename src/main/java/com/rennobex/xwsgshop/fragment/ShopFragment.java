@@ -529,8 +529,8 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
                                     // calls onRefresh below.
                                     baseEvent.setMsg("noRefresh");
                                     EventBusUtil.sendEvent(baseEvent);
-                                    // A single row is removed locally without a reload. If it was
-                                    // the last row, the empty state is shown. A batch delete
+                                    // A single row is removed locally without a reload and the total
+                                    // is redrawn. If it was the last row, the empty state is shown. A batch delete
                                     // reloads the whole cart instead.
                                     if (listBean != null) {
                                         shopAdapter.delItemView(listBean.getId());
@@ -539,6 +539,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
                                             clearAllData();
                                         }
                                         shopAdapter.notifyDataSetChanged();
+                                        showTotalValues();
                                     } else {
                                         onRefresh();
                                     }

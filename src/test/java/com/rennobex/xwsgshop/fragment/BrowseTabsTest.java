@@ -113,4 +113,24 @@ public class BrowseTabsTest {
         Screens.waitFor(() -> true); // and lets the next click through
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void categoryGoodsPageAgainAfterAPullToRefresh() {
+        server.server().copyGoods("1", 12); // 15 goods in 粮油米面: a page of 10, then 5
+        MainActivity main = tab(2);
+        TypeContentFragment first = (TypeContentFragment) main.getSupportFragmentManager().findFragmentByTag("2")
+                .getChildFragmentManager().getFragments().get(0);
+        PullToRefreshRecyclerView list = first.getView().findViewById(R.id.ptrrv);
+        RecyclerView goods = list.getRecyclerView();
+        Screens.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 10);
+        goods.scrollBy(0, 100000);
+        Screens.waitFor(() -> goods.getAdapter().getItemCount() == 15);
+
+        goods.scrollToPosition(0); // a pull starts at the top
+        list.setRefreshing(true);
+        first.onRefresh();
+        Screens.waitFor(() -> !list.isRefreshing() && goods.getAdapter().getItemCount() == 10);
+        goods.scrollBy(0, 100000);
+        Screens.waitFor(() -> goods.getAdapter().getItemCount() == 15);
+    }
 }

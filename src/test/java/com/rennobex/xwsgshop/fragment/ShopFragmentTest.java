@@ -85,6 +85,7 @@ public class ShopFragmentTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         Screens.waitFor(() -> server.server().cart(ShopServer.DEMO_MOBILE).size() == 2);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == rowCount - 1);
+        assertEquals("合计：￥177.0 + 积分1200.0", total.getText().toString());
 
         // check out the selected rows
         tap(row(list, "高筋面粉").findViewById(R.id.cart_list_item_select));
