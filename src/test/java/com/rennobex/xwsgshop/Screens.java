@@ -1,6 +1,5 @@
 package com.rennobex.xwsgshop;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,13 +43,22 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (network answers arrive on it), at most 10 s.
+     * A condition that throws, e.g. on a view that the loading view still stands in for, does not hold yet.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
+        RuntimeException thrown = null;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+                thrown = null;
+            } catch (RuntimeException e) {
+                thrown = e;
             }
             try {
                 Thread.sleep(20);
@@ -58,7 +66,7 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         } while (System.nanoTime() < end);
-        fail("the screen did not get there in time");
+        throw new AssertionError("the screen did not get there in time", thrown);
     }
 
     /** Taps the view, then runs the main looper (where ButterKnife lets the next click through). */
