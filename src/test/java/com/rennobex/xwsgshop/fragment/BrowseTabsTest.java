@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,8 +119,9 @@ public class BrowseTabsTest {
     public void categoryGoodsPageAgainAfterAPullToRefresh() {
         server.server().copyGoods("1", 12); // 15 goods in 粮油米面: a page of 10, then 5
         MainActivity main = tab(2);
-        TypeContentFragment first = (TypeContentFragment) main.getSupportFragmentManager().findFragmentByTag("2")
-                .getChildFragmentManager().getFragments().get(0);
+        FragmentManager pages = main.getSupportFragmentManager().findFragmentByTag("2").getChildFragmentManager();
+        Screens.waitFor(() -> pages.getFragments().get(0).getView() != null); // once the categories have arrived
+        TypeContentFragment first = (TypeContentFragment) pages.getFragments().get(0);
         PullToRefreshRecyclerView list = first.getView().findViewById(R.id.ptrrv);
         RecyclerView goods = list.getRecyclerView();
         Screens.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 10);
