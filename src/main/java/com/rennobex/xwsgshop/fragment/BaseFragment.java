@@ -12,16 +12,20 @@ import com.rennobex.xwsgshop.view.BaseActivity;
 
 import java.util.Map;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Base of the app's fragments. onCreateView only inflates getContentView(), so a subclass can bind
  * ButterKnife to the returned view; init(view) and then loadDatas() run once the view exists.
  * The sign, decoding, session, network and navigation helpers are those of the hosting
  * BaseActivity. The loading dialog is the fragment's own, so fragments shown side by side (pager
- * tabs) each close the dialog they opened.
+ * tabs) each close the dialog they opened. Requests added to subscriptions are cancelled when the
+ * view is destroyed, so no callback reaches the unbound views; a new view loads its data again.
  */
 public abstract class BaseFragment extends Fragment {
 
     private TipDialog tipDialog;
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
     protected abstract int getContentView();
 
@@ -35,6 +39,12 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         init(view);
         loadDatas();
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
     }
 
     /**
