@@ -107,11 +107,12 @@ public class CashierInputFilter implements InputFilter {
 
                 }
 
-                // Text as it would read after inserting at dstart; "12.3" plus "4" at the end
+                // Text as it would read with dstart..dend replaced; "12.3" plus "4" at the end
                 // gives "12.34", which has 2 decimals.
-                pointerText = oldContent.substring(0, dstart) + oldValue + oldContent.substring(dstart, oldContent.length());
+                pointerText = oldContent.substring(0, dstart) + oldValue + oldContent.substring(dend, oldContent.length());
                 //小数点之后有多少位
-                pointerCurrentLength = pointerText.substring(pointerText.indexOf(POINTER) + 1, pointerText.length()).length();
+                // A selection that held the point may take it away: no decimals are left then.
+                pointerCurrentLength = pointerText.contains(POINTER) ? pointerText.substring(pointerText.indexOf(POINTER) + 1, pointerText.length()).length() : 0;
 
 
                 // With pointerLength 0, any digit after the point is refused, since the count is
@@ -185,12 +186,18 @@ public class CashierInputFilter implements InputFilter {
 
             }
 
-            Double.parseDouble(oldContent + oldValue);
+            // The text as it would read, with the selection dstart..dend replaced. A second point
+            // makes no amount, so the typed text is dropped, as a second typed point is.
+            str = oldContent.substring(0, dstart) + oldValue + oldContent.substring(dend, oldContent.length());
+            if (str.indexOf(POINTER) != str.lastIndexOf(POINTER)) {
+                return "";
+            }
+            Double.parseDouble(str);
             //判断最大值
-            if (Double.parseDouble(oldContent.substring(0, dstart) + oldValue + oldContent.substring(dstart, oldContent.length())) > MAX_VALUE) {
+            if (Double.parseDouble(str) > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             } else {
-                return dest.subSequence(dstart, dend) + oldValue;
+                return oldValue;
             }
 
 

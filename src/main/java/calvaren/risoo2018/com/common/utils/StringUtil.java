@@ -99,13 +99,13 @@ public class StringUtil {
 			//手机端价格小数位操过当前时，截取对应的
 			int indexof = price.indexOf(".");
 			// strEnd starts at the dot and drops the last character. With num 2: "1.2" gives
-			// "1.20", "1.23" is unchanged, "1.234" gives "1.23", and "1.999" gives "2.0".
+			// "1.20", "1.23" is unchanged, "1.234" gives "1.23", and "1.999" gives "2.00".
 			String strEnd = price.substring(indexof,price.length()-1);
 
 			if(strEnd.length()>0){
 				if(strEnd.length()>num){
 					BigDecimal bd = new BigDecimal(price);
-					price = bd.setScale(num,BigDecimal.ROUND_HALF_UP).doubleValue()+"";
+					price = bd.setScale(num,BigDecimal.ROUND_HALF_UP).toPlainString();
 				}else{
 					int length = num - strEnd.length();
 					if(length != 0){

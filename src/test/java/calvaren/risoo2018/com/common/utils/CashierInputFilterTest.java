@@ -38,4 +38,16 @@ public class CashierInputFilterTest {
         editText.getText().insert(0, "1");
         assertEquals("99999.9", editText.getText().toString());
     }
+
+    @Test
+    public void pastedSecondPointIsDroppedAndTypingReplacesTheSelection() {
+        EditText editText = amountField();
+        editText.append("1.2.3");
+        assertEquals("", editText.getText().toString());
+        editText.append("1.2");
+        editText.getText().replace(0, 1, "7");
+        assertEquals("7.2", editText.getText().toString());
+        editText.getText().replace(0, 3, "99999");
+        assertEquals("99999", editText.getText().toString());
+    }
 }

@@ -36,4 +36,10 @@ public class StringUtilTest {
         assertEquals(0, colorAt(link, 5));
         assertEquals(context.getResources().getColor(R.color.C1), colorAt(link, 6));
     }
+
+    @Test
+    public void keepStringNumGivesExactlyTheAskedDecimals() {
+        assertEquals("2.00", StringUtil.keepStringNum("1.999", 2));
+        assertEquals("12345679.00", StringUtil.keepStringNum("12345678.999", 2));
+    }
 }

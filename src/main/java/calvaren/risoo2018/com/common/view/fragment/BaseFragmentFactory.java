@@ -95,9 +95,7 @@ public class BaseFragmentFactory {
 
     public static Fragment getPositionFragment(int position) {
         Fragment pf = null;
-        // The size check assumes keys run from 0 without gaps. With only 0 and 3 cached, size is
-        // 2, so position 3 returns null.
-        if (fmHashMap.size() - 1 >= position && fmHashMap.get(position) != null) {
+        if (fmHashMap.get(position) != null) {
             pf = fmHashMap.get(position);
         }
         return pf;

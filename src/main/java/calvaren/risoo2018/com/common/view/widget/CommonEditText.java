@@ -191,13 +191,11 @@ public class CommonEditText extends LinearLayout {
                 }
             } else if (attr == R.styleable.CommonEditText_leftIvSize) {
                 if (typedArray.getDimension(attr, 0) > 0) {
-                    float fontScale = mContext.getResources().getDisplayMetrics().scaledDensity;
                     // The cast requires the icon's parent in view_edit to be a LinearLayout.
                     LinearLayout.LayoutParams params = (LayoutParams) leftImageView.getLayoutParams();
-                    // Same conversion as the text sizes: 72px at scaledDensity 3.0 gives 24 for
-                    // both width and height.
-                    params.height = (int) (typedArray.getDimension(attr, 0) / fontScale + 0.5f);
-                    params.width = (int) (typedArray.getDimension(attr, 0) / fontScale + 0.5f);
+                    // Layout params take pixels: 24dp at density 3.0 gives 72 for both width and height.
+                    params.height = (int) (typedArray.getDimension(attr, 0) + 0.5f);
+                    params.width = (int) (typedArray.getDimension(attr, 0) + 0.5f);
 
                     leftImageView.setLayoutParams(params);
                 }

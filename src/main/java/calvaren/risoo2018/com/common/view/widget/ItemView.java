@@ -516,7 +516,7 @@ public class ItemView extends LinearLayout {
                 }else if (getResources().getInteger(R.integer.NUM) == v){ //整数
                     rightEdit1.setInputType(InputType.TYPE_CLASS_NUMBER );
                 }else if (getResources().getInteger(R.integer.NUMBERDECIMAL) == v){ //数字小数
-                    rightEdit1.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    rightEdit1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
             }else if (attr == R.styleable.ItemView_edit2InputType) {
                 int v = typedArray.getInteger(attr, 0);
@@ -527,7 +527,7 @@ public class ItemView extends LinearLayout {
                 }else if (getResources().getInteger(R.integer.NUM) == v){ //整数
                     righteEdit2.setInputType(InputType.TYPE_CLASS_NUMBER );
                 }else if (getResources().getInteger(R.integer.NUMBERDECIMAL) == v){ //数字小数
-                    righteEdit2.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    righteEdit2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
             }else if (attr == (R.styleable.ItemView_right2IvImageView)){
                 int rightResourceId = typedArray.getResourceId(attr, 0);
@@ -717,7 +717,7 @@ public class ItemView extends LinearLayout {
 
 
     public void setRightTvGravity(int gravity) {
-        rightTv.setGravity(Gravity.LEFT);
+        rightTv.setGravity(gravity);
     }
 
 
@@ -769,7 +769,7 @@ public class ItemView extends LinearLayout {
     }
 
     public void setEdit1Spacing(int spacing){
-        rightEdit1Tv.setLineSpacing(DensityUtil.dip2px(mContext, spacing), 0);
+        rightEdit1Tv.setLineSpacing(DensityUtil.dip2px(mContext, spacing), 1);
     }
 
 

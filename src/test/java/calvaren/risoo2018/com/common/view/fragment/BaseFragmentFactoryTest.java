@@ -50,6 +50,11 @@ public class BaseFragmentFactoryTest {
         assertSame(first, fm.findFragmentByTag("0"));
         assertFalse(first.isHidden());
         assertTrue(second.isHidden());
+
+        // a page reached without the ones before it is found in the cache too
+        factory.showFragment(3, fm, null);
+        fm.executePendingTransactions();
+        assertSame(fm.findFragmentByTag("3"), BaseFragmentFactory.getPositionFragment(3));
         BaseFragmentFactory.clearFragmentMap();
     }
 }

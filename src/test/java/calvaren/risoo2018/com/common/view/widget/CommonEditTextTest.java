@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,5 +58,14 @@ public class CommonEditTextTest {
         assertTrue(hasText.get(hasText.size() - 1));
         view.setEditTextValues("");
         assertEquals(false, hasText.get(hasText.size() - 1));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void leftIconSizeIsLaidOutInPixels() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.leftIvSize, "24dp").build();
+        CommonEditText view = new CommonEditText(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                com.rennobex.xwsgshop.R.style.AppTheme), attrs);
+        assertEquals(72, view.findViewById(R.id.edit_leftIv).getLayoutParams().width);
     }
 }
