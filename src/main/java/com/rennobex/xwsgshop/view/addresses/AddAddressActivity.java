@@ -212,6 +212,8 @@ public class AddAddressActivity extends BaseActivity implements CommonEditText.O
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "添加收货地址   onError" + e.toString());
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override

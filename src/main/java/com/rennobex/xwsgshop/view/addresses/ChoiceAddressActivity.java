@@ -279,6 +279,8 @@ public class ChoiceAddressActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "收货地址列表   onError" + e.toString());
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override
@@ -332,6 +334,9 @@ public class ChoiceAddressActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "收货地址列表   onError" + e.toString());
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
+                        twoBtnDialog.dismiss();
                     }
 
                     @Override
@@ -387,6 +392,8 @@ public class ChoiceAddressActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "修改收货地址   onError" + e.toString());
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override

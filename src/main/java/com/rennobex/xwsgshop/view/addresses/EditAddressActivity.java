@@ -282,6 +282,8 @@ public class EditAddressActivity extends BaseActivity implements CommonEditText.
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "修改收货地址   onError" + e.toString());
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override

@@ -92,5 +92,17 @@ public class AddAddressActivityTest {
                 + " " + saved.get("provence_name").getAsString() + saved.get("city_name").getAsString()
                 + saved.get("arear_name").getAsString() + saved.get("street_name").getAsString());
         assertTrue(events.codes.size() == 1);
+
+        // a request that fails closes the loading dialog, says so and keeps the form
+        AddAddressActivity again = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        type(again, R.id.et_name, "李四");
+        type(again, R.id.et_tel, "13900001111");
+        PopupAddressUtilTest.pick(again, "浙江省", "杭州市", "西湖区", "北山街道");
+        type(again, R.id.et_address, "北山路12号");
+        server.server().stop();
+        commit(again);
+        ChoiceAddressActivityTest.answered();
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(!again.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -127,5 +128,29 @@ public class ChoiceAddressActivityTest {
         assertEquals("李四", picked.getName());
         assertEquals("1", saved().get(0).getAsJsonObject().get("is_default").getAsString());
         assertEquals("李四", saved().get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoadingDialogAndSaySo() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        add(start(0), "张三", "1");
+        ChoiceAddressActivity choice = start(0);
+        server.server().stop();
+
+        row(choice, 0).findViewById(R.id.ck_address).performClick();
+        answered();
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        list(choice).getOnItemLongClickListener().onItemLongClick(list(choice), row(choice, 0), 0, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_right).performClick();
+        answered();
+        assertTrue(!confirm.isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, list(choice).getCount());
+
+        start(0);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }

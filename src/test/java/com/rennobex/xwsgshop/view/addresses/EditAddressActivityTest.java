@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -79,5 +80,13 @@ public class EditAddressActivityTest {
                 + saved.get("address").getAsString() + " " + saved.get("is_default").getAsString() + " "
                 + saved.get("street_id").getAsString() + " " + saved.get("provence_name").getAsString()
                 + saved.get("city_name").getAsString() + saved.get("arear_name").getAsString() + saved.get("street_name").getAsString());
+
+        // a request that fails closes the loading dialog, says so and keeps the form
+        EditAddressActivity again = open(intent);
+        server.server().stop();
+        Screens.tap(again, R.id.tv_commit);
+        ChoiceAddressActivityTest.answered();
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 }
