@@ -562,12 +562,14 @@ public class PopupAddressUtil {
             Message message = new Message();
             message.obj = type;
             mHandler.sendMessage(message);
+            // The one request of this loader is done, so its looper stops and the thread ends.
+            getLooper().quit();
         }
     }
 
     /**
      * Each run turns the new thread into a looper thread: it creates childHandler there, queues
-     * one load request of the given type and then loops.
+     * one load request of the given type and then loops until childHandler has handled it.
      */
     private class MyRunnable implements Runnable {
         int type;
@@ -584,7 +586,7 @@ public class PopupAddressUtil {
             message.obj = type;
             childHandler.sendMessage(message);
             // Blocks this thread while its looper runs; the queued request is handled inside this
-            // call.
+            // call, which returns once childHandler quits the looper.
             Looper.loop();
         }
     }

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import addressutil.bean.StreetModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,9 @@ public class PopupAddressUtilTest {
         tap(level(popup, 0), "江苏省");
         assertEquals("江苏省", region.getText().toString());
         assertFalse(names(level(popup, 1)).contains("杭州市"));
+
+        // each area or street load ends its loader thread once its list is back
+        Screens.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().endsWith("PopupAddressUtil$MyRunnable")));
     }
 }
