@@ -225,7 +225,7 @@ public class BaseActivity extends AppCompatActivity {
             builder.append(entry.getKey() + "=" + entry.getValue()+"&");
         }
 
-        canshu = builder.toString().substring(0, builder.toString().length()-1);
+        canshu = builder.toString().substring(0, Math.max(builder.toString().length()-1, 0));
 
         Des4 des4 = new Des4();
 
@@ -306,7 +306,7 @@ public class BaseActivity extends AppCompatActivity {
      * @return
      */
     public Map<String, String> sortMapByKey(Map<String, String> map) {
-        if (map == null || map.isEmpty()) {
+        if (map == null) {
             return null;
         }
 

@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.MainActivity;
 import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
+import com.rennobex.xwsgshop.bean.BaseModel;
+import com.rennobex.xwsgshop.network.ApiClient;
+import com.rennobex.xwsgshop.network.RetrofitHelper;
+import com.rennobex.xwsgshop.network.UrlHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 import calvaren.risoo2018.com.common.utils.SPUtils;
 
@@ -37,5 +44,13 @@ public class BaseActivityTest {
         assertEquals("", SPUtils.get("token", ""));
         assertFalse((Boolean) SPUtils.get("IS_LOGIN", false));
         assertEquals("13800138000", SPUtils.get("tel", ""));
+    }
+
+    @Test
+    public void aRequestWithoutParametersIsSignedAndAnswered() {
+        BaseActivity app = new BaseActivity();
+        String answer = RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
+                .homeBanner(app.getSign(new HashMap<>()), app.getUserKey()).toBlocking().first();
+        assertEquals(C.SUCCESS, app.<BaseModel>getGsonData(answer, BaseModel.class).getStatus());
     }
 }
