@@ -212,7 +212,7 @@ public class MineFragment extends BaseFragment {
         // The token is the only signed parameter. The sign travels with the user key.
         map.put("token", getToken());
         Log.e("bm", "sign==" + getSign(map));
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
+        subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
                 .userprofile(getSign(map), getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -243,7 +243,7 @@ public class MineFragment extends BaseFragment {
                                 ToastUtils.showCustomMessage(userInfoModel.getInfo());
                         }
                     }
-                });
+                }));
     }
 
 

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLog;
 
 import calvaren.risoo2018.com.common.view.widget.DotView;
 import shopserver.ShopServer;
@@ -133,5 +134,20 @@ public class MineFragmentTest {
         ShadowActivity.IntentForResult addresses = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ChoiceAddressActivity.class.getName(), name(addresses.intent));
         assertEquals(1, addresses.requestCode);
+    }
+
+    @Test
+    public void aProfileAnswerAfterTheViewIsGoneIsDropped() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        MainActivity main = start();
+        // the server answers nothing while its lock is held, so the view goes before the profile comes
+        synchronized (server.server()) {
+            showMine(main);
+            main.getSupportFragmentManager().beginTransaction()
+                    .detach(main.getSupportFragmentManager().findFragmentByTag("4")).commitNow();
+        }
+        Screens.call("userprofile", Object.class); // answered after the screen's request
+        Screens.waitFor(() -> true);
+        assertTrue(ShadowLog.getLogsForTag("bm").stream().noneMatch(log -> log.msg.startsWith("用户中心   onError")));
     }
 }
