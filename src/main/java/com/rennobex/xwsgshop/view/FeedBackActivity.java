@@ -146,7 +146,8 @@ public class FeedBackActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override

@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements CommonEditText.OnText
      * 登录接口
      */
     private void login() {
-        // The dialog is dismissed only in onNext. onError just logs and leaves it showing.
+        // The dialog is dismissed in onNext and in onError.
         showLoadingDialog("登录中…");
         // The map holds the request fields. Only what getSign builds from it, plus the user key,
         // is passed to login.
@@ -156,6 +156,8 @@ public class LoginActivity extends BaseActivity implements CommonEditText.OnText
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "登录   onError" + e.toString());
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override

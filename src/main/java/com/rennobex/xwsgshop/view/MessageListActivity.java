@@ -274,7 +274,14 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showServiceErrorToast();
+                            mVaryViewHelper.showErrorView();
+                            newsLv.setBackgroundColor(getResources().getColor(R.color.white));
+                            if (isRefresh) {
+                                newsLv.setOnRefreshComplete();
+                            } else {
+                                newsLv.setOnLoadMoreComplete();
+                            }
                         }
 
                         @Override
@@ -311,7 +318,14 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showServiceErrorToast();
+                            mVaryViewHelper.showErrorView();
+                            newsLv.setBackgroundColor(getResources().getColor(R.color.white));
+                            if (isRefresh) {
+                                newsLv.setOnRefreshComplete();
+                            } else {
+                                newsLv.setOnLoadMoreComplete();
+                            }
                         }
 
                         @Override

@@ -150,9 +150,9 @@ public class ResetPwdActivity extends BaseActivity implements CommonEditText.OnT
                         if (TextUtils.isEmpty(mobile)) {
                             ToastUtils.showCustomMessage("请输入手机号码");
                         } else if (CheckRule.checkTelephone(mobile)) {
-                            // The countdown starts before the request goes out. If the server
-                            // answers with a non-success status, getMsgCode() calls initialCode()
-                            // to unlock the button early.
+                            // The countdown starts before the request goes out. If the request
+                            // fails or the server answers with a non-success status, getMsgCode()
+                            // calls initialCode() to unlock the button early.
                             smsTimeDown();//倒计时
                             getMsgCode();
                         } else {
@@ -257,7 +257,8 @@ public class ResetPwdActivity extends BaseActivity implements CommonEditText.OnT
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override
@@ -308,6 +309,8 @@ public class ResetPwdActivity extends BaseActivity implements CommonEditText.OnT
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "获取验证码   onError" + e.toString());
+                        showServiceErrorToast();
+                        initialCode();
                     }
 
                     @Override

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -44,5 +45,16 @@ public class FeedBackActivityTest {
         JsonObject stored = server.server().feedback().get(0).getAsJsonObject();
         assertEquals(content, stored.get("content").getAsString());
         assertEquals(ShopServer.DEMO_MOBILE, stored.get("mobile").getAsString());
+    }
+
+    @Test
+    public void aFailedSendClosesTheDialogAndSaysSo() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_your_subject_feedback)).setText("好");
+        server.server().stop();
+        Screens.tap(feedback.findViewById(R.id.tv_submit));
+        Screens.waitFor(() -> feedback.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

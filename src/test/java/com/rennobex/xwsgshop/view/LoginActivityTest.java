@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -91,5 +92,14 @@ public class LoginActivityTest {
         ShadowActivity.IntentForResult regist = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(RegistActivity.class.getName(), regist.intent.getComponent().getClassName());
         assertEquals(1102, regist.requestCode);
+    }
+
+    @Test
+    public void aFailedLoginClosesTheDialogAndSaysSo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        server.server().stop();
+        assertEquals(login.getString(R.string.error_service), logIn(login, ShopServer.DEMO_MOBILE, ShopServer.DEMO_PASSWORD));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
     }
 }

@@ -113,4 +113,31 @@ public class MessageListActivityTest {
         assertEquals("ddddddd", ShadowToast.getTextOfLatestToast());
         Screens.waitFor(() -> shadowOf(guest).getNextStartedActivity() != null);
     }
+
+    @Test
+    public void failedLoadsEndTheirIndicatorAndShowTheErrorView() {
+        ShopServer shop = server.server();
+        Screens.login(shop, ShopServer.DEMO_MOBILE);
+        for (int i = 1; i <= 11; i++) {
+            shop.addMessage(ShopServer.DEMO_MOBILE, "通知" + i, "内容" + i);
+        }
+        MessageListActivity system = open(MessageListActivity.TYPE_SYSTEM);
+        waitForRows(system, 10);
+        MessageListActivity news = open(MessageListActivity.TYPE_NEWS);
+        waitForRows(news, 5);
+        shop.stop();
+
+        rows(system).scrollBy(0, 100000);
+        View content = system.findViewById(android.R.id.content);
+        Screens.waitFor(() -> Screens.text(content).contains("网络连接失败"));
+        assertEquals(system.getString(R.string.error_service), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        PullToRefreshRecyclerView pull = news.findViewById(R.id.newsLv);
+        pull.setRefreshing(true);
+        news.onRefresh();
+        Screens.waitFor(() -> !pull.isRefreshing());
+        assertTrue(Screens.text(news.findViewById(android.R.id.content)).contains("网络连接失败"));
+        assertEquals(news.getString(R.string.error_service), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import calvaren.risoo2018.com.common.utils.SPUtils;
 import shopserver.ShopServer;
@@ -56,5 +57,22 @@ public class ResetPwdActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("密码错误", logIn(login, mobile, ShopServer.DEMO_PASSWORD));
         assertEquals("登录成功", logIn(login, mobile, password));
+    }
+
+    @Test
+    public void failedRequestsAreReportedAndLeaveTheFormUsable() {
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
+        String failed = reset.getString(R.string.error_service);
+        server.server().stop();
+        TextView send = reset.findViewById(R.id.tv_code);
+        type(reset, R.id.etTelPhone, ShopServer.DEMO_MOBILE);
+        assertEquals(failed, toast(send));
+        assertEquals("获取验证码", send.getText().toString());
+
+        type(reset, R.id.etTelCode, "123456");
+        type(reset, R.id.etPwd, "newpass123");
+        assertEquals(failed, toast(reset.findViewById(R.id.tv_commit)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(reset.isFinishing());
     }
 }
