@@ -221,7 +221,8 @@ public class AppUpgradeUtil {
             public void onClick(View v) {
                 Log.e("bm", "立即更新");
                 // isDownloading keeps repeated taps from starting several downloads. It is cleared
-                // on permission denial and when onEvent sees a complete or failed event.
+                // on permission denial, when the user is sent to allow installs, and when onEvent
+                // sees a complete or failed event.
                 if (!isDownloading) {
                     isDownloading = true;
                     checkPermission();
@@ -230,7 +231,7 @@ public class AppUpgradeUtil {
         });
         dialog.setContentView(layout);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setCancelable(true);
+        dialog.setCancelable(!isForceUpdate);
         // Every dismissal, by cancel or back, reports onCancel and stops event delivery to this
         // instance.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -240,8 +241,8 @@ public class AppUpgradeUtil {
                 EventBus.getDefault().unregister(AppUpgradeUtil.this);
             }
         });
-        // This later call wins, so touches outside do not dismiss. setCancelable(true) still lets
-        // the back key dismiss, which fires onDismiss just like the cancel button.
+        // This later call wins, so touches outside do not dismiss. The back key still dismisses an
+        // update that is not forced, which fires onDismiss just like the cancel button.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -270,6 +271,7 @@ public class AppUpgradeUtil {
                     }
                 });
             } else {
+                isDownloading = false;
                 ToastUtil.showCustomShort(activity, "请允许安装");
                 //请求安装未知应用权限
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
@@ -612,14 +614,14 @@ public class AppUpgradeUtil {
         StringBuilder builder = new StringBuilder();
         String str = "";
         // Keys are sorted so the same parameters always produce the same string to encode.
-        // sortMapByKey returns null for an empty map, so at least one entry is needed.
+        // An empty map encodes the empty string.
         Map<String, String> resultMap = sortMapByKey(map);    //按Key进行排序;
         for (Map.Entry<String, String> entry : resultMap.entrySet()) {
             builder.append(entry.getKey() + "=" + entry.getValue() + "&");
 
         }
         // Drops the trailing '&', so {"type":"2"} becomes "type=2" before encoding.
-        str = builder.toString().substring(0, builder.toString().length() - 1);
+        str = builder.toString().substring(0, Math.max(builder.toString().length() - 1, 0));
         Log.e("bm", "请求参数拼接:  " + str);
         Des4 des4 = new Des4();
         des4.secretKey = C.DEFAULT_USERKEY;
@@ -635,10 +637,10 @@ public class AppUpgradeUtil {
     }
 
     /**
-     * 按key排序，map为空时返回null
+     * 按key排序，map为null时返回null
      */
     public Map<String, String> sortMapByKey(Map<String, String> oriMap) {
-        if (oriMap == null || oriMap.isEmpty()) {
+        if (oriMap == null) {
             return null;
         }
         // Uses natural String order, so "Z" sorts before "a".

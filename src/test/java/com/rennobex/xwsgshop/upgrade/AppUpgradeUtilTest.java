@@ -2,6 +2,7 @@ package com.rennobex.xwsgshop.upgrade;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -65,6 +66,8 @@ public class AppUpgradeUtilTest {
         Dialog forced = upgradeDialog(null);
         assertEquals("1.新功能\n2.修复", shown(forced, R.id.iflytek_update_content));
         assertEquals(View.INVISIBLE, forced.findViewById(R.id.btnCancel).getVisibility());
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
         forced.dismiss();
 
         server.server().stop();
@@ -94,6 +97,9 @@ public class AppUpgradeUtilTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         Dialog again = upgradeDialog(offer);
+        // the first offer's button works again as well
+        offer.findViewById(R.id.ifltek_sure).performClick();
+        assertEquals(server.server().baseUrl() + "/apk/shop.apk", shadowOf(main).getNextStartedService().getStringExtra("url"));
         offer.dismiss();
 
         again.findViewById(R.id.ifltek_sure).performClick();
