@@ -122,18 +122,20 @@ public class OrderTypeFragment extends BaseFragment implements
     public void onEventMain(OrderEvent event) {
         // Only events with code 6 are handled here. For cancel (100), confirm-receipt (40) and
         // delete (200), the list is patched in place at the event's position, and a position of -1
-        // leaves the list untouched. Any other status reloads the list from page 0.
+        // leaves the list untouched. The position is a row of the visible tab, whose row opened the
+        // order, so only that tab patches; the others reload when they are shown. Any other status
+        // reloads the list from page 0.
         if (event != null && event.getCode() == 6) {
             if (event.getStatus() == 100) {//取消订单
-                if (event.getPos() != -1) {
+                if (event.getPos() != -1 && getUserVisibleHint()) {
                     changeItemView(event.getPos(), 100);
                 }
             } else if (event.getStatus() == 40) {//确认收货
-                if (event.getPos() != -1) {
+                if (event.getPos() != -1 && getUserVisibleHint()) {
                     changeItemView(event.getPos(), 40);
                 }
             } else if (event.getStatus() == 200) {//删除订单
-                if (event.getPos() != -1) {
+                if (event.getPos() != -1 && getUserVisibleHint()) {
                     changeItemView(event.getPos(), 200);
                 }
             } else {
@@ -192,10 +194,11 @@ public class OrderTypeFragment extends BaseFragment implements
         if (!isNetworkConnected(getActivity())) {
             ToastUtils.showCustomMessage(getResources().getString(R.string.network_exception));
             // No request is sent while offline, but the pull indicator must still be stopped or it
-            // keeps spinning.
+            // keeps spinning, and a load-more's page put back.
             if (isRefresh) {
                 orderLv.setOnRefreshComplete();
             } else {
+                page--;
                 orderLv.setOnLoadMoreComplete();
             }
         } else {
@@ -213,7 +216,7 @@ public class OrderTypeFragment extends BaseFragment implements
             map.put("pageSize", pageSize + "");
             // getSign receives the finished map, so every parameter has to be put in before this
             // call.
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
                     .getOrderList(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -224,7 +227,16 @@ public class OrderTypeFragment extends BaseFragment implements
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
+                            mVaryViewHelper.showErrorView();
+                            orderLv.setBackgroundColor(getResources().getColor(R.color.white));
+                            if (isRefresh) {
+                                orderLv.setOnRefreshComplete();
+                            } else {
+                                page--;
+                                orderLv.setOnLoadMoreComplete();
+                            }
                         }
 
                         @Override
@@ -269,7 +281,7 @@ public class OrderTypeFragment extends BaseFragment implements
                                 }
                             }
                         }
-                    });
+                    }));
         }
     }
 
@@ -394,7 +406,7 @@ public class OrderTypeFragment extends BaseFragment implements
             // row. The same pos is used again in changeItemView once the response arrives.
             map.put("id", orderAdapter.getDatas().get(pos).getId());
             map.put("token", getToken());
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).deleteOrder(getSign(map), getUserKey())
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).deleteOrder(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -405,7 +417,9 @@ public class OrderTypeFragment extends BaseFragment implements
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            deleteDialog.dismiss();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -430,7 +444,7 @@ public class OrderTypeFragment extends BaseFragment implements
                                 showServiceErrorToast();
                             }
                         }
-                    });
+                    }));
         }
     }
     /*
@@ -444,7 +458,7 @@ public class OrderTypeFragment extends BaseFragment implements
             Map<String, String> map = new HashMap<>();
             map.put("id", orderAdapter.getDatas().get(pos).getId());
             map.put("token", getToken());
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).cancelOrder(getSign(map), getUserKey())
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).cancelOrder(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -454,7 +468,9 @@ public class OrderTypeFragment extends BaseFragment implements
                         }
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            cancelDialog.dismiss();
+                            showServiceErrorToast();
                         }
                         @Override
                         public void onNext(String jsonStr) {
@@ -474,7 +490,7 @@ public class OrderTypeFragment extends BaseFragment implements
                                 showServiceErrorToast();
                             }
                         }
-                    });
+                    }));
         }
     }
     /*
@@ -488,7 +504,7 @@ public class OrderTypeFragment extends BaseFragment implements
             Map<String, String> map = new HashMap<>();
             map.put("id", orderAdapter.getDatas().get(pos).getId());
             map.put("token", getToken());
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).confrimOrder(getSign(map), getUserKey())
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).confrimOrder(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -498,7 +514,9 @@ public class OrderTypeFragment extends BaseFragment implements
                         }
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            afrimDialog.dismiss();
+                            showServiceErrorToast();
                         }
                         @Override
                         public void onNext(String jsonStr) {
@@ -518,7 +536,7 @@ public class OrderTypeFragment extends BaseFragment implements
                                 showServiceErrorToast();
                             }
                         }
-                    });
+                    }));
         }
     }
 

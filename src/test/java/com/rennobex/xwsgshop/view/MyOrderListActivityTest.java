@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -27,9 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import library.PullToRefreshRecyclerView;
 import shopserver.ShopServer;
@@ -80,12 +89,32 @@ public class MyOrderListActivityTest {
     }
 
     static View page(MyOrderListActivity screen, int status) {
+        return tab(screen, status).getView();
+    }
+
+    static OrderTypeFragment tab(MyOrderListActivity screen, int status) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof OrderTypeFragment && f.getArguments().getInt("status") == status) {
-                return f.getView();
+                return (OrderTypeFragment) f;
             }
         }
         throw new AssertionError("no tab of status " + status);
+    }
+
+    private static NetworkInfo network;
+
+    /** Takes the device's network away (false) or gives it back (true). */
+    static void online(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+    }
+
+    static int rows(View list) {
+        return ((PullToRefreshRecyclerView) list).getRecyclerView().getAdapter().getItemCount();
     }
 
     static MyOrderListActivity open(int pos) {
@@ -151,5 +180,69 @@ public class MyOrderListActivityTest {
         Screens.waitFor(() -> !Screens.text(page(screen, 0)).contains("东北大米"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(200, status(server.server(), unpaid));
+    }
+
+    @Test
+    public void anOrderChangedInItsDetailChangesOnlyTheTabItWasOpenedFrom() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        String unpaid = order("1", 1);
+        payWithPoints(order("5", 1));
+        MyOrderListActivity screen = open(1);
+        Screens.waitFor(() -> Screens.text(page(screen, 10)).contains("东北大米 5kg")
+                && Screens.text(page(screen, 20)).contains("土鸡蛋 30枚") && Screens.text(page(screen, 0)).contains("东北大米 5kg"));
+        Intent intent = new Intent().putExtra("orderId", unpaid).putExtra("pos", 0);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        Screens.waitFor(() -> Screens.text(detail.getWindow().getDecorView()).contains("取消订单"));
+        tap(detail.findViewById(R.id.bottomTv2));
+        confirmDialog("是否取消该订单?");
+        Screens.waitFor(() -> Screens.text(page(screen, 10)).contains("您还没有订单"));
+        assertTrue(Screens.text(page(screen, 20)).contains("土鸡蛋 30枚"));
+        assertFalse(Screens.text(row(page(screen, 0), 0)).contains("已取消"));
+    }
+
+    @Test
+    public void failedOrOfflineRequestsEndTheirDialogsAndKeepThePage() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        for (int i = 0; i < 11; i++) {
+            order("1", 1);
+        }
+        MyOrderListActivity screen = open(1);
+        View list = page(screen, 10).findViewById(R.id.orderLv);
+        Screens.waitFor(() -> rows(list) == 10);
+        online(false);
+        tab(screen, 10).onLoadMoreItems();
+        online(true);
+        tab(screen, 10).onLoadMoreItems();
+        Screens.waitFor(() -> rows(list) == 11);
+
+        row(page(screen, 10), 0).findViewById(R.id.bottomTv2).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        server.server().stop();
+        confirmDialog("是否取消该订单?");
+        Screens.waitFor(() -> !ask.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+        String error = screen.getString(R.string.error_service);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(2).select();
+        Screens.waitFor(() -> Screens.text(page(screen, 20)).contains("网络连接失败") && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listAnswersAfterTheScreenIsGoneAreDropped() throws InterruptedException {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<MyOrderListActivity> controller = Robolectric.buildActivity(MyOrderListActivity.class).setup();
+            tab(controller.get(), 0).onRefresh();
+            controller.pause().stop().destroy();
+            Thread.sleep(500);
+            Screens.waitFor(() -> true);
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }
