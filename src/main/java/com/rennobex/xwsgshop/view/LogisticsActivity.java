@@ -127,8 +127,8 @@ public class LogisticsActivity extends BaseActivity implements SwipeRefreshLayou
         if (!isNetworkConnected(this)) {
             ToastUtils.showCustomMessage(getResources().getString(R.string.network_exception));
         } else {
-            // The dialog is dismissed only in onNext. onError does nothing, so a failed request
-            // leaves it showing.
+            // The dialog is dismissed on any answer; a failed request also fills the labels empty
+            // and shows the service-error toast, as an empty answer does.
             showLoadingDialog("");
             Map<String, String> treeMap = new HashMap<>();
             treeMap.put("id", orderId);
@@ -145,6 +145,9 @@ public class LogisticsActivity extends BaseActivity implements SwipeRefreshLayou
 
                         @Override
                         public void onError(Throwable e) {
+                            dismissLoadingDialog();
+                            setValues(null);
+                            showServiceErrorToast();
                         }
 
                         @Override

@@ -236,10 +236,13 @@ public class OrderDetailActivity extends BaseActivity {
     @OnClick({R.id.btn_back, R.id.tvCopy, R.id.bottomTv1,R.id.bottomTv2,R.id.bottomTv3})
     public void onClick(View view){
         switch (view.getId()) {
-            // Relies on the order details having been loaded. The branch uses the text-only
+            // Does nothing until the order details have loaded. The branch uses the text-only
             // clipboard before API 11 and ClipData from API 11 on. The order number serves as both
             // the clip label and the clip text.
             case R.id.tvCopy:
+                if (orderDetailBean == null || orderDetailBean.getData() == null) {
+                    break;
+                }
                 if (Build.VERSION.SDK_INT < 11) {
                     ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     // 将文本内容放到系统剪贴板里。
@@ -606,14 +609,16 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissLoadingDialog();
+                deleteDialog.dismiss();
+                showServiceErrorToast();
             }
 
             @Override
             public void onNext(String jsonStr) {
                 dismissLoadingDialog();
                 // The confirm dialog stays open while the request runs and is closed only once a
-                // response arrives.
+                // response arrives or the request fails.
                 deleteDialog.dismiss();
                 if (!TextUtils.isEmpty(jsonStr)) {
                     BaseModel baseModel = (BaseModel) getGsonData(jsonStr, BaseModel.class);
@@ -670,7 +675,9 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissLoadingDialog();
+                cancelDialog.dismiss();
+                showServiceErrorToast();
             }
 
             @Override
@@ -731,7 +738,9 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissLoadingDialog();
+                afrimDialog.dismiss();
+                showServiceErrorToast();
             }
 
             @Override

@@ -239,6 +239,13 @@ public class SearchOrderActivity extends BaseActivity implements SwipeRefreshLay
         if (!isNetworkConnected(SearchOrderActivity.this)) {
             //没有网络
             ToastUtils.showCustomMessage(getResources().getString(R.string.network_exception));
+            mVaryViewHelper.showErrorView();
+            if (isRefresh) {
+                recyclerView.setOnRefreshComplete();
+            } else {
+                page--;
+                recyclerView.setOnLoadMoreComplete();
+            }
         } else {
             hideKeyboard();
             mVaryViewHelper.showLoadingView();
@@ -262,7 +269,15 @@ public class SearchOrderActivity extends BaseActivity implements SwipeRefreshLay
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showServiceErrorToast();
+                            mVaryViewHelper.showErrorView();
+                            recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
+                            if (isRefresh) {
+                                recyclerView.setOnRefreshComplete();
+                            } else {
+                                page--;
+                                recyclerView.setOnLoadMoreComplete();
+                            }
                         }
 
                         @Override
@@ -360,6 +375,7 @@ public class SearchOrderActivity extends BaseActivity implements SwipeRefreshLay
 
                             @Override
                             public void onError(Throwable e) {
+                                showServiceErrorToast();
                             }
 
                             @Override

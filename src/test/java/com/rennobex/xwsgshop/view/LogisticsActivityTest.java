@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -43,5 +45,16 @@ public class LogisticsActivityTest {
         String timeline = Screens.text(screen.findViewById(R.id.logisticsLv));
         assertTrue(timeline, timeline.indexOf("快件已到达广州转运中心") < timeline.indexOf("卖家已发货"));
         assertTrue(timeline, timeline.indexOf("订单已支付，等待发货") < timeline.indexOf("订单已提交"));
+    }
+
+    @Test
+    public void aFailedRequestClosesTheLoadingDialogAndSaysSo() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        server.server().stop();
+        Intent intent = new Intent().putExtra("orderId", "1");
+        LogisticsActivity screen = Robolectric.buildActivity(LogisticsActivity.class, intent).setup().get();
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(screen.getString(R.string.error_service), ShadowToast.getTextOfLatestToast());
+        assertEquals("物流状态：", ((TextView) screen.findViewById(R.id.tv_status)).getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
+import com.rennobex.xwsgshop.bean.BaseModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -107,5 +110,33 @@ public class OrderDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("已取消", status(screen));
         Screens.waitFor(() -> Screens.text(MyOrderListActivityTest.page(list, 10)).contains("您还没有订单"));
+    }
+
+    @Test
+    public void failedRequestsCloseTheDialogsAndCopyWaitsForTheOrder() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        String unpaid = order("1", 1);
+        String shipped = order("3", 1);
+        MyOrderListActivityTest.payWithPoints(shipped);
+        server.server().shipOrder(shipped, "顺丰速运", "SF1");
+        String cancelled = order("4", 1);
+        Screens.call("cancelOrder", BaseModel.class, "id", cancelled);
+        OrderDetailActivity[] screens = {open(unpaid), open(shipped), open(cancelled)};
+        int[] buttons = {R.id.bottomTv2, R.id.bottomTv3, R.id.bottomTv1};
+        String[] questions = {"是否取消该订单?", "是否确认收货?", "确定删除该订单?"};
+        server.server().stop();
+        String error = screens[0].getString(R.string.error_service);
+        for (int i = 0; i < screens.length; i++) {
+            tap(screens[i].findViewById(buttons[i]));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            confirmDialog(questions[i]);
+            Screens.waitFor(() -> !ask.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+        }
+
+        Intent intent = new Intent().putExtra("orderId", unpaid);
+        OrderDetailActivity notLoaded = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        tap(notLoaded.findViewById(R.id.tvCopy));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import library.PullToRefreshRecyclerView;
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +80,38 @@ public class SearchOrderActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.layout_search_history).getVisibility());
         assertEquals(0, db.queryOrderSearchHistory().getCount());
         assertEquals(1, db.queryGoodSearchHistory().getCount());
+    }
+
+    @Test
+    public void offlineOrFailedRequestsEndInTheErrorViewAndLoadMoreKeepsItsPage() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        for (int i = 0; i < 11; i++) {
+            order("1", 1);
+        }
+        SearchOrderActivity screen = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
+        PullToRefreshRecyclerView list = screen.findViewById(R.id.recycler_view);
+        View root = screen.getWindow().getDecorView();
+        ((EditText) screen.findViewById(R.id.etSearch)).setText("大米");
+        tap(screen.findViewById(R.id.tv_search));
+        Screens.waitFor(() -> MyOrderListActivityTest.rows(list) == 10);
+        MyOrderListActivityTest.online(false);
+        list.setRefreshing(true);
+        screen.onRefresh();
+        screen.onLoadMoreItems();
+        MyOrderListActivityTest.online(true);
+        assertFalse(list.isRefreshing());
+        assertTrue(Screens.text(root).contains("网络连接失败"));
+        screen.onLoadMoreItems();
+        Screens.waitFor(() -> MyOrderListActivityTest.rows(list) == 11 && results(screen).contains("东北大米 5kg"));
+
+        row(root, 0).findViewById(R.id.bottomTv2).performClick();
+        server.server().stop();
+        confirmDialog("是否取消该订单?");
+        String error = screen.getString(R.string.error_service);
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        tap(screen.findViewById(R.id.tv_search));
+        Screens.waitFor(() -> Screens.text(root).contains("网络连接失败"));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 }
