@@ -132,7 +132,8 @@ public class C {
             public final static String TITLE="status";
             /**
              * ALL = 0 selects every order. The other values step through the order lifecycle by
-             * tens.
+             * tens. Confirming receipt completes the order, so WAIT_USER_RECEIVED and COMPLETE are
+             * the one status 40.
              */
             public final static int ALL=0;//全部
             public final static int WAIT_PAY=10;//等待付款
