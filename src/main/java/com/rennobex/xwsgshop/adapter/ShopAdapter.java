@@ -100,6 +100,9 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
             tv_money.setVisibility(View.VISIBLE);//商品价格
             layout_count.setVisibility(View.VISIBLE);
         }
+        // A recycled box still holds the listener of the row it showed before, which must not hear
+        // the box being set for this row.
+        checkBox.setOnCheckedChangeListener(null);
         //编辑状态--完成
         if (isComplete) {
             iv_del.setVisibility(View.GONE);
@@ -226,31 +229,18 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
     }
 
     /**
-     * Outside edit mode an uncheck leaves the checkModelList entry as it was. A check, or any
-     * change in edit mode, is copied there.
+     * Copies a check or an uncheck, in either mode, to the entries with this id in both lists.
      */
     private void setItemClick(boolean isClick, int pos, String id) {
         for (int i = 0; i < checkModelList.size(); i++) {
             if (checkModelList.get(i).getShopCarModel().getId().equals(id)) {
-                if (isComplete ==false&&isClick == false) {
-                    if(checkModelList.get(i).isChecked()){
-                        checkModelList.get(i).setChecked(true);
-                    }else{
-                        checkModelList.get(i).setChecked(isClick);
-                    }
-                } else {
-                    checkModelList.get(i).setChecked(isClick);
-                }
+                checkModelList.get(i).setChecked(isClick);
             }
         }
 
-        // The on-sale list is only touched when pos is at most its size. For example, pos 5 with 3
-        // entries skips it.
-        if (pos <= noInvalidcheckModelList.size()) {
-            for (int i = 0; i < noInvalidcheckModelList.size(); i++) {
-                if (noInvalidcheckModelList.get(i).getShopCarModel().getId().equals(id)) {
-                    noInvalidcheckModelList.get(i).setChecked(isClick);
-                }
+        for (int i = 0; i < noInvalidcheckModelList.size(); i++) {
+            if (noInvalidcheckModelList.get(i).getShopCarModel().getId().equals(id)) {
+                noInvalidcheckModelList.get(i).setChecked(isClick);
             }
         }
     }

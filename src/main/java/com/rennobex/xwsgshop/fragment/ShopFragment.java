@@ -354,7 +354,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
         Map<String, String> map = new HashMap<>();
         map.put("type", "" + 3);
         Log.e("bm", "sign==" + getSign(map));
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).homeGoods(getSign(map), getUserKey())
+        subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).homeGoods(getSign(map), getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -391,7 +391,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -414,7 +414,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
             map.put("page", "" + page);
             map.put("pageSize", "" + pageSize);
             Log.e("bm", "sign==" + getSign(map));
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).getShopCarList(getSign(map), getUserKey())
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).getShopCarList(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -426,6 +426,14 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
                         @Override
                         public void onError(Throwable e) {
                             Log.e("bm", "购物车列表   onError" + e.toString());
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
+                            mVaryViewHelper.showErrorView();
+                            if (isRefresh) {
+                                shopLv.setOnRefreshComplete();
+                            } else {
+                                shopLv.setOnLoadMoreComplete();
+                            }
                         }
 
                         @Override
@@ -480,7 +488,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
                                 }
                             }
                         }
-                    });
+                    }));
         }
     }
 
@@ -500,7 +508,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
                 map.put("id", listBean.getId());
             }
             Log.e("bm", "sign==" + getSign(map));
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).delCarItem(getSign(map), getUserKey())
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).delCarItem(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -512,6 +520,8 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
                         @Override
                         public void onError(Throwable e) {
                             Log.e("bm", "购物车列表   onError" + e.toString());
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -550,7 +560,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
                                 showServiceErrorToast();
                             }
                         }
-                    });
+                    }));
         }
     }
 
@@ -564,6 +574,8 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
             // message (such as "noRefresh" from delCarItem) is ignored here.
             if (event.getCode() == 4 || event.getCode() == 2) {
                 if (TextUtils.isEmpty(event.getMsg())) {
+                    // A cart made while logged out has no recommendation footer yet.
+                    if (gvLike == null) addFooterView();
                     onRefresh();
                 }
             } else if (event.getCode() == 3) {
