@@ -137,14 +137,16 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showServiceErrorToast();
                         }
 
                         @Override
                         public void onNext(String jsonStr) {
                             if (!TextUtils.isEmpty(jsonStr)) {
-                                orderDetailBean = getGsonData(jsonStr, OrderDetailBean.class);
-                                if (orderDetailBean.getStatus() == C.SUCCESS && orderDetailBean.getData() != null) {
+                                // The field holds the order only once it has loaded.
+                                OrderDetailBean detail = getGsonData(jsonStr, OrderDetailBean.class);
+                                if (detail.getStatus() == C.SUCCESS && detail.getData() != null) {
+                                    orderDetailBean = detail;
                                     // The totals and address are filled first. Then the
                                     // distributor lookup uses this order's region ids, and the
                                     // item rows are set only when the list is non-empty.
@@ -272,7 +274,8 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -305,7 +308,7 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
         // The chosen address overwrites the order's region ids and receiver details. submitOrder
         // reads them from orderDetailBean, so the new order goes to this address, not the original
         // one.
-        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == RESULT_OK && orderDetailBean != null) {
             if (data.getSerializableExtra("data") != null) {
                 AddressListBean.DataBean.ListBean addressBean = (AddressListBean.DataBean.ListBean) data.getSerializableExtra("data");
                 // The address bean uses the provence/arear spellings for province and area, while
@@ -327,9 +330,11 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
     }
 
     private void submitOrder() {
-        // The remark is limited to 60 characters and is checked before the network, so an
-        // over-long remark never sends a request.
-        if (etRemark.getText().toString().length() > 60) {
+        // The order must have loaded. The remark is limited to 60 characters and is checked before
+        // the network, so an over-long remark never sends a request.
+        if (orderDetailBean == null) {
+            showServiceErrorToast();
+        } else if (etRemark.getText().toString().length() > 60) {
             ToastUtils.showCustomMessage("字数大于60");
         } else if (!isNetworkConnected(RepeatBuyOrderActivity.this)) {
             ToastUtils.showCustomMessage(getResources().getString(R.string.network_exception));
@@ -363,7 +368,8 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -395,11 +401,12 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
 
     /**
      * Builds one object per order item with goods_id, goods_name, goods_num and sell_type. An
-     * empty item list yields "[]". If a put fails, the object is still added with whatever keys
-     * were already set.
+     * empty or missing item list yields "[]". If a put fails, the object is still added with
+     * whatever keys were already set.
      */
     private String getOrderInfo() {
         JSONArray jsonArray = new JSONArray();
+        if (orderDetailBean.getData().getOrderinfo() == null) return jsonArray.toString();
         for (int i = 0; i < orderDetailBean.getData().getOrderinfo().size(); i++) {
             JSONObject jsonObject = new JSONObject();
             try {

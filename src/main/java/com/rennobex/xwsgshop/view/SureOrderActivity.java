@@ -248,7 +248,8 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -299,7 +300,8 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -330,9 +332,12 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
     }
 
     private void submitOrder() {
-         // Checks run in this order: an address must exist, the remark must be at most 60
-         // characters (exactly 60 passes), then the network must be available.
-         if (addressBean==null){
+         // Checks run in this order: there must be goods (the "data" extra), an address must
+         // exist, the remark must be at most 60 characters (exactly 60 passes), then the network
+         // must be available.
+         if (sureOrderModel == null) {
+             ToastUtils.showCustomMessage("您还没有选择商品哦~");
+         } else if (addressBean==null){
              ToastUtils.showCustomMessage("请添加收货地址");
          }else {
              if (etRemark.getText().toString().length()>60){
@@ -372,7 +377,8 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
 
                                  @Override
                                  public void onError(Throwable e) {
-
+                                     dismissLoadingDialog();
+                                     showServiceErrorToast();
                                  }
 
                                  @Override
@@ -433,6 +439,9 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
             if (resultCode == RESULT_OK) {
                 if (data.getSerializableExtra("data") != null) {
                     addressBean = (AddressListBean.DataBean.ListBean) data.getSerializableExtra("data");
+                    noAddressTv.setVisibility(View.GONE);
+                    addressLayout.setVisibility(View.VISIBLE);
+                    orangeLocationIv.setVisibility(View.VISIBLE);
                     setAddress(addressBean);
                 }
             }

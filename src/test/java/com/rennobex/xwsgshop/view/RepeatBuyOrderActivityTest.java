@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -82,5 +84,31 @@ public class RepeatBuyOrderActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(again.get("id").getAsString(), pay.getStringExtra("orderId"));
         assertEquals("2400.0", pay.getStringExtra("score"));
+    }
+
+    @Test
+    public void anOrderThatFailsToLoadOrToBeSubmittedSaysSo() throws Exception {
+        BaseActivity app = SureOrderActivityTest.loggedIn(server.server());
+        SubmitOrderBean.DataBean old = PayActivityTest.order(app, "3", 1, "0.0", "1200.0");
+        Intent again = new Intent().putExtra("orderId", old.getId());
+        RepeatBuyOrderActivity screen = Robolectric.buildActivity(RepeatBuyOrderActivity.class, again).setup().get();
+        ListView goods = screen.findViewById(R.id.lv_goods);
+        Screens.waitFor(() -> goods.getAdapter().getCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        server.server().stop();
+        screen.findViewById(R.id.tv_submit).performClick();
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        RepeatBuyOrderActivity failed = Robolectric.buildActivity(RepeatBuyOrderActivity.class, again).setup().get();
+        Screens.waitFor(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        failed.findViewById(R.id.tv_submit).performClick();
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> true);
+        failed.findViewById(R.id.layout_address).performClick();
+        shadowOf(failed).receiveResult(shadowOf(failed).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", new AddressListBean.DataBean.ListBean()));
+        assertEquals("", ((TextView) failed.findViewById(R.id.tv_address)).getText().toString());
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,5 +153,29 @@ public class SureOrderActivityTest {
         tap(screen, R.id.tv_submit);
         Screens.waitFor(() -> screen.isFinishing());
         assertTrue(server.server().orders(ShopServer.DEMO_MOBILE).toString().contains("440104002"));
+    }
+
+    @Test
+    public void anOrderWithoutGoodsIsNotSentAndFailedRequestsEndTheLoadingAndSayWhy() throws Exception {
+        BaseActivity app = loggedIn(server.server());
+        addAddress(app, "440103001", "1");
+        SureOrderActivity empty = Robolectric.buildActivity(SureOrderActivity.class).setup().get();
+        Screens.waitFor(() -> ((TextView) empty.findViewById(R.id.tv_distributor)).getText().length() > 0);
+        tap(empty, R.id.tv_submit);
+        assertEquals("您还没有选择商品哦~", ShadowToast.getTextOfLatestToast());
+
+        SureOrderModel model = checkout(app);
+        SureOrderActivity screen = open(model);
+        Screens.waitFor(() -> ((TextView) screen.findViewById(R.id.tv_distributor)).getText().length() > 0);
+        server.server().stop();
+        tap(screen, R.id.tv_submit);
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        open(model);
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.server().orders(ShopServer.DEMO_MOBILE).size());
     }
 }
