@@ -141,6 +141,8 @@ public class InputJiFenPwdActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "验证积分密码   onError" + e.toString());
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override

@@ -337,7 +337,8 @@ public class PayActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override
@@ -395,7 +396,8 @@ public class PayActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override
@@ -515,7 +517,8 @@ public class PayActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissLoadingDialog();
+                        showServiceErrorToast();
                     }
 
                     @Override

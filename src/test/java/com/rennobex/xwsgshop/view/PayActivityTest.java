@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -122,5 +123,35 @@ public class PayActivityTest {
         assertTrue(result.isFinishing());
         assertEquals(OrderDetailActivity.class.getName(),
                 shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void assertFailureShown() {
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadingAndSayWhy() throws Exception {
+        BaseActivity app = SureOrderActivityTest.loggedIn(server.server());
+        SubmitOrderBean.DataBean points = order(app, "3", 1, "0.0", "1200.0");
+        PayActivity byPoints = open(points, "0.0", "1200.0");
+        tap(byPoints, R.id.layout_pay_jifen);
+        assertTrue(enterPassword(byPoints, ShopServer.DEMO_PAY_PASSWORD));
+        PayActivity byCash = open(order(app, "1", 2, "59.0", "0.0"), "59.0", "0.0");
+        server.server().stop();
+
+        tap(byPoints, R.id.tv_submit);
+        assertFailureShown();
+        tap(byCash, R.id.layout_alipay);
+        tap(byCash, R.id.tv_submit);
+        assertFailureShown();
+        InputJiFenPwdActivity input = Robolectric.buildActivity(InputJiFenPwdActivity.class).setup().get();
+        ((TextView) input.findViewById(R.id.pwdInputView)).setText(ShopServer.DEMO_PAY_PASSWORD);
+        assertFailureShown();
+        Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("orderId", points.getId())
+                .putExtra("price", "0.0").putExtra("score", "1200.0")).setup();
+        assertFailureShown();
+        assertEquals(10, server.server().orders(ShopServer.DEMO_MOBILE).get(1).getAsJsonObject().get("status").getAsInt());
     }
 }
