@@ -103,10 +103,9 @@ public class RepeatBuyOrderActivityTest {
         RepeatBuyOrderActivity failed = Robolectric.buildActivity(RepeatBuyOrderActivity.class, again).setup().get();
         Screens.waitFor(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        failed.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(failed, R.id.tv_submit);
         assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
-        Screens.waitFor(() -> true);
-        failed.findViewById(R.id.layout_address).performClick();
+        Screens.tap(failed, R.id.layout_address);
         shadowOf(failed).receiveResult(shadowOf(failed).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", new AddressListBean.DataBean.ListBean()));
         assertEquals("", ((TextView) failed.findViewById(R.id.tv_address)).getText().toString());
