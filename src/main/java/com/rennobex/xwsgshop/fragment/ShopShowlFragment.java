@@ -169,10 +169,10 @@ public class ShopShowlFragment extends BaseFragment {
             case R.id.tvBuy:
                 if (!isLogin()) {
                     readyGo(LoginActivity.class);
-                } else {
+                } else if (shopDetailModel != null && shopDetailModel.getData() != null) {
                     SureOrderModel sureOrderModel = new SureOrderModel();
-                    // Requires shopDetailModel to be loaded; it stays null until the detail
-                    // response arrives. Totals depend on sell_type: 1 charges only score, 2
+                    // Only once the goods detail has loaded; until then the tap does nothing.
+                    // Totals depend on sell_type: 1 charges only score, 2
                     // charges only price, and any other value charges both part_price and
                     // part_score. Each unit value is parsed as a float and multiplied by count, so
                     // price "12.5" with count 3 gives "37.5", and "10" with count 2 gives "20.0".
@@ -287,7 +287,7 @@ public class ShopShowlFragment extends BaseFragment {
             map.put("goods_id", goodsId);
             Log.e("bm", "sign==" + getSign(map));
             // Only the signature of the parameter map and the user key are passed to the request.
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).goodsinfo(getSign(map), getUserKey())
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).goodsinfo(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -299,6 +299,8 @@ public class ShopShowlFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             Log.e("bm", "商品详情   onError" + e.toString());
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -319,7 +321,7 @@ public class ShopShowlFragment extends BaseFragment {
                                 }
                             }
                         }
-                    });
+                    }));
         }
     }
 
@@ -363,7 +365,7 @@ public class ShopShowlFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("type", "3");
         Log.e("bm", "sign==" + getSign(map));
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).homeGoods(getSign(map), getUserKey())
+        subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).homeGoods(getSign(map), getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -402,7 +404,7 @@ public class ShopShowlFragment extends BaseFragment {
                             }
                         }
                     }
-                });
+                }));
     }
 
     /****
@@ -419,7 +421,7 @@ public class ShopShowlFragment extends BaseFragment {
             // The cart count needs the login token, so the badge is refreshed after
             // login-dependent actions.
             map.put("token", getToken());
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).getShopCartNum(getSign(map), getUserKey())
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).getShopCartNum(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -431,6 +433,9 @@ public class ShopShowlFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             Log.e("bm", "购物车的商品种类数目   onError" + e.toString());
+                            if (isShowDialog) {
+                                dismissLoadingDialog();
+                            }
                         }
 
                         @Override
@@ -457,7 +462,7 @@ public class ShopShowlFragment extends BaseFragment {
                                 }
                             }
                         }
-                    });
+                    }));
         }
     }
 
@@ -473,7 +478,7 @@ public class ShopShowlFragment extends BaseFragment {
             map.put("goods_id", goods_id);
             map.put("goods_num", num + "");
             map.put("token", getToken());
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).addShopCart(getSign(map), getUserKey())
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).addShopCart(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -485,6 +490,8 @@ public class ShopShowlFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             Log.e("bm", "添加购物车   onError" + e.toString());
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -508,7 +515,7 @@ public class ShopShowlFragment extends BaseFragment {
                                 showServiceErrorToast();
                             }
                         }
-                    });
+                    }));
         }
     }
 }

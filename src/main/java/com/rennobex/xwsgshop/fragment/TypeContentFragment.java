@@ -62,7 +62,7 @@ public class TypeContentFragment extends BaseFragment implements
     private boolean isLoadMore = false;
     /**
      * Pages are zero-based. onRefresh resets the page to 0, and each load-more raises it by one
-     * before requesting.
+     * before requesting; a failed load-more puts it back.
      */
     private int page;
     private TypesAdapter typesAdapter;
@@ -76,7 +76,8 @@ public class TypeContentFragment extends BaseFragment implements
      * Rebuilds the adapter when TypesFragment posts a style change. Type 1 gives a single column
      * with item_type_lv; any other value gives a two-column grid with item_type_gv. The current
      * beanList is handed to the new adapter so pages already loaded stay visible. Every registered
-     * instance receives the event, not only the visible one.
+     * instance receives the event, not only the visible one; an instance is registered only while it
+     * has a view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMain(TypeStyleModel event) {
@@ -98,15 +99,9 @@ public class TypeContentFragment extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        // Registration lasts until onDestroy, so events still arrive while the fragment is stopped
-        // or hidden.
+        // Registration lasts until onDestroyView, so events still arrive while the fragment is
+        // stopped or hidden.
         EventBusUtil.register(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBusUtil.unregister(this);
     }
 
     public TypeContentFragment() {
@@ -162,7 +157,7 @@ public class TypeContentFragment extends BaseFragment implements
         map.put("page", "" + page);
         // The page size is fixed at 10 items per request.
         map.put("pageSize", "10");
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
+        subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
                 .getGoodByType(getSign(map), getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -175,6 +170,16 @@ public class TypeContentFragment extends BaseFragment implements
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "按分类ID获取产品  onError" + e.toString());
+                        if (isRereshing) {
+                            mPtrrv.setOnRefreshComplete();
+                            isRereshing = false;
+                        }
+                        if (isLoadMore) {
+                            mPtrrv.setOnLoadMoreComplete();
+                            isLoadMore = false;
+                            page--;
+                        }
+                        showServiceErrorToast();
                     }
 
                     @Override
@@ -203,17 +208,26 @@ public class TypeContentFragment extends BaseFragment implements
                                 // With zero-based pages, page + 1 equals pageCount on the last
                                 // page. For example, pageCount 3 means pages 0, 1 and 2, so paging
                                 // stops after page 2 arrives.
-                                if (page + 1 == baseModel.getData().getPageCount()) {
+                                if (baseModel.getData() != null && page + 1 == baseModel.getData().getPageCount()) {
                                     mPtrrv.onFinishLoading(false, false);
                                 }
                             } else {
-                                // Any status other than C.SUCCESS only shows the server's info
-                                // text; the flags and indicators stay as they are.
+                                // Any status other than C.SUCCESS ends the indicator, puts
+                                // back the page of a load-more and shows the server's info text.
+                                if (isRereshing) {
+                                    mPtrrv.setOnRefreshComplete();
+                                    isRereshing = false;
+                                }
+                                if (isLoadMore) {
+                                    mPtrrv.setOnLoadMoreComplete();
+                                    isLoadMore = false;
+                                    page--;
+                                }
                                 ToastUtils.showCustomMessage(baseModel.getInfo());
                             }
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -226,6 +240,7 @@ public class TypeContentFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBusUtil.unregister(this);
         unbinder.unbind();
     }
 
@@ -272,8 +287,8 @@ public class TypeContentFragment extends BaseFragment implements
     }
 
     private void addShopCart(final int count, final String goodId, final int pos) {
-        // The dialog is closed and the spinner shown before the network check, so the spinner
-        // appears even when offline.
+        // The dialog is closed and the spinner shown before the network check; offline, the
+        // spinner is closed again.
         numberDialog.dismiss();//对话框销毁
         showLoadingDialog("");//转圈
         if (isNetworkConnected(getActivity())) {
@@ -282,7 +297,7 @@ public class TypeContentFragment extends BaseFragment implements
             map.put("goods_num", ""+count);
             map.put("token", getToken());
             Log.e("bm", "sign==" + getSign(map));
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
                     .addShopCart(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -295,31 +310,34 @@ public class TypeContentFragment extends BaseFragment implements
                         @Override
                         public void onError(Throwable e) {
                             Log.e("bm", "添加购物车 " + "  onError" + e.toString());
+                            dismissLoadingDialog();//转圈销毁
+                            showServiceErrorToast();
                         }
 
                         @Override
                         public void onNext(String jsonStr) {
-                            // The spinner is only dismissed here, when a response arrives.
                             dismissLoadingDialog();//转圈销毁
                             if (!TextUtils.isEmpty(jsonStr)) {
                                 BaseModel baseModel = getGsonData(jsonStr, BaseModel.class);
                                 Log.e("bm", "添加购物车 " + " getInfo：    " + baseModel.getInfo());
                                 ToastUtils.showCustomMessage(baseModel.getInfo());
-                                // For any non-empty response, whatever its status, the row takes
-                                // the new quantity and is marked as in the cart. A BaseEvent with
-                                // code 2 is then posted.
-                                beanList.get(pos).setGoods_num(""+count);
-                                beanList.get(pos).setIs_exists_cart(1);
-                                typesAdapter.setDatas(beanList);
-                                BaseEvent baseEvent = new BaseEvent();
-                                baseEvent.setCode(2);
-                                EventBusUtil.sendEvent(baseEvent);
+                                // On success the row takes the new quantity and is marked as in
+                                // the cart. A BaseEvent with code 2 is then posted.
+                                if (baseModel.getStatus() == C.SUCCESS) {
+                                    beanList.get(pos).setGoods_num(""+count);
+                                    beanList.get(pos).setIs_exists_cart(1);
+                                    typesAdapter.setDatas(beanList);
+                                    BaseEvent baseEvent = new BaseEvent();
+                                    baseEvent.setCode(2);
+                                    EventBusUtil.sendEvent(baseEvent);
+                                }
                             } else {
                                 showServiceErrorToast();
                             }
                         }
-                    });
+                    }));
         } else {
+            dismissLoadingDialog();//转圈销毁
             showNoNetworkToast(getActivity());//网络未连接
         }
     }

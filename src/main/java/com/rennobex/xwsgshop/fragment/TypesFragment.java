@@ -90,7 +90,7 @@ public class TypesFragment extends BaseFragment{
     }
 
     private void getTypesData() {
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
+        subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
                 .getGoodType("", getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -103,6 +103,7 @@ public class TypesFragment extends BaseFragment{
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "获取产品分类 " + " onError" + e.toString());
+                        showServiceErrorToast();
                     }
 
                     @Override
@@ -131,7 +132,7 @@ public class TypesFragment extends BaseFragment{
                             showServiceErrorToast();
                         }
                     }
-                });
+                }));
     }
 
     @Override

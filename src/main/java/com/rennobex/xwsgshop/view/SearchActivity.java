@@ -197,6 +197,8 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                         @Override
                         public void onError(Throwable e) {
                             Log.e("bm", "添加购物车   onError" + e.toString());
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -206,15 +208,17 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 BaseModel baseModel = getGsonData(jsonStr, BaseModel.class);
                                 Log.e("bm", "添加购物车  getInfo：    " + baseModel.getInfo());
                                 ToastUtils.showCustomMessage(baseModel.getInfo());
-                                // Copies the chosen count and the in-cart flag into the shown
-                                // item, so the grid reflects the cart without refetching. An event
-                                // with code 2 is then broadcast to subscribers.
-                                searchList.get(pos).setGoods_num("" + count);
-                                searchList.get(pos).setIs_exists_cart(1);
-                                searchGoodAdapter.setDatas(searchList);
-                                BaseEvent baseEvent = new BaseEvent();
-                                baseEvent.setCode(2);
-                                EventBusUtil.sendEvent(baseEvent);
+                                // On success, copies the chosen count and the in-cart flag into the
+                                // shown item, so the grid reflects the cart without refetching. An
+                                // event with code 2 is then broadcast to subscribers.
+                                if (baseModel.getStatus() == C.SUCCESS) {
+                                    searchList.get(pos).setGoods_num("" + count);
+                                    searchList.get(pos).setIs_exists_cart(1);
+                                    searchGoodAdapter.setDatas(searchList);
+                                    BaseEvent baseEvent = new BaseEvent();
+                                    baseEvent.setCode(2);
+                                    EventBusUtil.sendEvent(baseEvent);
+                                }
 
                             } else {
                                 showServiceErrorToast();
@@ -222,6 +226,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                         }
                     });
         } else {
+            dismissLoadingDialog();
             showNoNetworkToast();
         }
     }
@@ -331,7 +336,8 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     /**
-     * The page is advanced before the request, so the next call asks for the following page.
+     * The page is advanced before the request, so the next call asks for the following page; a
+     * failed request puts it back.
      */
     @Override
     public void onLoadMoreItems() {
@@ -362,7 +368,18 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoadingDialog();
+                            if (isRereshing) {
+                                mPtrrv.setOnRefreshComplete();
+                                isRereshing = false;
+                            }
+                            if (isLoadMore) {
+                                mPtrrv.setOnLoadMoreComplete();
+                                isLoadMore = false;
+                                page--;
+                            }
+                            mVaryViewHelper.showErrorView();
+                            showServiceErrorToast();
                         }
 
                         @Override
@@ -406,6 +423,20 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                                         mPtrrv.onFinishLoading(false, false);
                                     }
 
+                                } else {
+                                    // Any other status ends the indicator, puts back the page of a
+                                    // load-more, shows the error view and the server's info text.
+                                    if (isRereshing) {
+                                        mPtrrv.setOnRefreshComplete();
+                                        isRereshing = false;
+                                    }
+                                    if (isLoadMore) {
+                                        mPtrrv.setOnLoadMoreComplete();
+                                        isLoadMore = false;
+                                        page--;
+                                    }
+                                    mVaryViewHelper.showErrorView();
+                                    ToastUtils.showCustomMessage(baseModel.getInfo());
                                 }
                             } else {
                                 // An empty response body is shown as "no results".

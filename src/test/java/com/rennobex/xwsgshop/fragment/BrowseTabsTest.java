@@ -24,6 +24,7 @@ import com.rennobex.xwsgshop.ShopServerRule;
 import com.rennobex.xwsgshop.view.SearchActivity;
 import com.rennobex.xwsgshop.view.WebViewActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import calvaren.risoo2018.com.common.utils.SPUtils;
 import library.PullToRefreshRecyclerView;
 import shopserver.ShopServer;
 
@@ -134,5 +136,55 @@ public class BrowseTabsTest {
         Screens.waitFor(() -> !list.isRefreshing() && goods.getAdapter().getItemCount() == 10);
         goods.scrollBy(0, 100000);
         Screens.waitFor(() -> goods.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void categoryGoodsEndAFailedRequestAndAddToTheCartOnlyWhatTheServerTook() throws Exception {
+        String error = "服务器异常，请稍后再试";
+        server.server().copyGoods("1", 12); // a page of 10, then 5
+        int port = server.server().port();
+        MainActivity main = tab(2);
+        FragmentManager pages = main.getSupportFragmentManager().findFragmentByTag("2").getChildFragmentManager();
+        Screens.waitFor(() -> pages.getFragments().get(0).getView() != null);
+        PullToRefreshRecyclerView list = pages.getFragments().get(0).getView().findViewById(R.id.ptrrv);
+        RecyclerView goods = list.getRecyclerView();
+        Screens.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 10);
+
+        SPUtils.put("IS_LOGIN", true);
+        SPUtils.put("token", "0123456789abcdef0123456789abcdef"); // a session the server has ended
+        Screens.EventCodes events = new Screens.EventCodes();
+        EventBus.getDefault().register(events);
+        Screens.tap(goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_good_shop));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        Screens.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(events.codes.contains(2)); // nothing for the cart to reload
+
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        server.server().stop();
+        Screens.tap(goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_good_shop));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the spinner
+
+        ShadowToast.reset();
+        goods.scrollBy(0, 100000);
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        server.server().start(port);
+        goods.scrollBy(0, -500);
+        goods.scrollBy(0, 100000); // asks for the same page again
+        Screens.waitFor(() -> goods.getAdapter().getItemCount() == 15);
+
+        server.server().stop();
+        goods.scrollToPosition(0);
+        list.setRefreshing(true);
+        ((TypeContentFragment) pages.getFragments().get(0)).onRefresh();
+        Screens.waitFor(() -> !list.isRefreshing());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long start = System.nanoTime();
+        Screens.waitFor(() -> System.nanoTime() - start > 1_000_000_000L); // the home tab's requests have failed
+        ShadowToast.reset();
+        ((ViewGroup) again.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast())); // no categories came
     }
 }

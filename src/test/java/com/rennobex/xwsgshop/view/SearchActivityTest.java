@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
 import com.rennobex.xwsgshop.db.MySQLiteUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import calvaren.risoo2018.com.common.utils.SPUtils;
+import library.PullToRefreshRecyclerView;
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +119,43 @@ public class SearchActivityTest {
         assertEquals(1, server.server().cart(ShopServer.DEMO_MOBILE).size());
         assertEquals("4", server.server().cart(ShopServer.DEMO_MOBILE).get(0).getAsJsonObject().get("goods_id").getAsString());
         assertEquals(3, server.server().cart(ShopServer.DEMO_MOBILE).get(0).getAsJsonObject().get("goods_num").getAsInt());
+    }
+
+    @Test
+    public void aFailedRequestEndsItsDialogAndIndicatorsAndSaysSo() throws Exception {
+        String error = "服务器异常，请稍后再试";
+        server.server().copyGoods("1", 12); // 13 东北大米: a page of 10, then 3
+        int port = server.server().port();
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView rows = ((PullToRefreshRecyclerView) screen.findViewById(R.id.recycler_view)).getRecyclerView();
+        search(screen, "大米");
+        Screens.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+
+        SPUtils.put("IS_LOGIN", true);
+        SPUtils.put("token", "0123456789abcdef0123456789abcdef"); // a session the server has ended
+        Screens.EventCodes events = new Screens.EventCodes();
+        EventBus.getDefault().register(events);
+        Screens.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_good_shop));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        Screens.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(events.codes.contains(2)); // nothing for the cart to reload
+
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        server.server().stop();
+        Screens.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_good_shop));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        rows.scrollBy(0, 100000);
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 搜索中…
+        server.server().start(port);
+        Screens.tap(screen, R.id.emptyBtn); // the error view's 重新加载
+        Screens.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        rows.scrollBy(0, -500);
+        rows.scrollBy(0, 100000);
+        Screens.waitFor(() -> rows.getAdapter().getItemCount() == 13);
     }
 }

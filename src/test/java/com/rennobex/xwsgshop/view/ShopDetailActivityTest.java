@@ -1,6 +1,8 @@
 package com.rennobex.xwsgshop.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -100,5 +103,24 @@ public class ShopDetailActivityTest {
         detail.findViewById(R.id.layoutGoShop).performClick();
         Screens.waitFor(() -> true); // lets the next click through
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheDialogSaysSoAndLeavesNothingToBuy() {
+        String error = "服务器异常，请稍后再试";
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        ShopDetailActivity detail = open("3");
+        server.server().stop();
+        Screens.tap(detail, R.id.tvAddShop);
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("goodId", "3");
+        ShopDetailActivity failed = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+        Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Screens.tap(failed, R.id.tvBuy);
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 }
