@@ -3,8 +3,8 @@ package calvaren.risoo2018.com.common.utils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The default EventBus. Subscribers register in onStart and unregister in onDestroy, so register
- * skips one that is already registered.
+ * The default EventBus. Subscribers register in onStart and unregister in onDestroy (a fragment
+ * that needs its view, in onDestroyView), so register skips one that is already registered.
  */
 public class EventBusUtil {
 
