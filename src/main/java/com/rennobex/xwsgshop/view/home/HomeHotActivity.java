@@ -228,30 +228,34 @@ public class HomeHotActivity extends BaseActivity implements PullToRefreshRecycl
                         @Override
                         public void onError(Throwable e) {
                             Log.e("bm", "添加购物车   onError" + e.toString());
+                            dismissLoadingDialog();
+                            showServiceErrorToast();
                         }
 
                         @Override
                         public void onNext(String jsonStr) {
                             dismissLoadingDialog();
                             if (!TextUtils.isEmpty(jsonStr)) {
-                                // Any non-empty response updates row pos with the chosen count and
-                                // the in-cart flag. It then posts a BaseEvent with code 2 through
-                                // EventBusUtil.
+                                // A success updates row pos with the chosen count and the in-cart
+                                // flag. It then posts a BaseEvent with code 2 through EventBusUtil.
                                 BaseModel baseModel = getGsonData(jsonStr, BaseModel.class);
                                 Log.e("bm", "添加购物车  getInfo：    " + baseModel.getInfo());
                                 ToastUtils.showCustomMessage(baseModel.getInfo());
-                                beanList.get(pos).setGoods_num(count + "");
-                                beanList.get(pos).setIs_exists_cart(1);
-                                homeHotAdapter.setDatas(beanList);
-                                BaseEvent baseEvent = new BaseEvent();
-                                baseEvent.setCode(2);
-                                EventBusUtil.sendEvent(baseEvent);
+                                if (baseModel.getStatus() == C.SUCCESS) {
+                                    beanList.get(pos).setGoods_num(count + "");
+                                    beanList.get(pos).setIs_exists_cart(1);
+                                    homeHotAdapter.setDatas(beanList);
+                                    BaseEvent baseEvent = new BaseEvent();
+                                    baseEvent.setCode(2);
+                                    EventBusUtil.sendEvent(baseEvent);
+                                }
                             } else {
                                 showServiceErrorToast();
                             }
                         }
                     });
         } else {
+            dismissLoadingDialog();
             showNoNetworkToast();
         }
     }

@@ -1,6 +1,7 @@
 package com.rennobex.xwsgshop.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.rennobex.xwsgshop.MainActivity;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.Screens;
 import com.rennobex.xwsgshop.ShopServerRule;
+import com.rennobex.xwsgshop.adapter.HomeHotAdapter;
 import com.rennobex.xwsgshop.view.LoginActivity;
 import com.rennobex.xwsgshop.view.ShopDetailActivity;
 
@@ -32,6 +34,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import calvaren.risoo2018.com.common.utils.EventBusUtil;
+import calvaren.risoo2018.com.common.utils.SPUtils;
 import library.PullToRefreshRecyclerView;
 import shopserver.ShopServer;
 
@@ -116,5 +122,41 @@ public class HomeHotActivityTest {
         JsonObject line = server.server().cart(ShopServer.DEMO_MOBILE).get(0).getAsJsonObject();
         assertEquals("2", line.get("goods_id").getAsString());
         assertEquals(2, line.get("goods_num").getAsInt());
+    }
+
+    @Test
+    public void aFailedAddToCartLeavesTheRowAndClosesTheLoadingDialog() {
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        HomeHotActivity hot = open(1);
+        Screens.waitFor(() -> Screens.text(list(hot)).contains("花生油 5L"));
+        String count = ((HomeHotAdapter) list(hot).getAdapter()).getDatas().get(1).getGoods_num();
+        Screens.EventCodes events = new Screens.EventCodes();
+        EventBusUtil.register(events);
+        SPUtils.put("token", "0123456789abcdef0123456789abcdef"); // a session the server no longer knows
+        addSecondRowToCart(hot);
+        Screens.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        EventBusUtil.unregister(events);
+        assertEquals(List.of(), events.codes);
+        assertEquals(count, ((HomeHotAdapter) list(hot).getAdapter()).getDatas().get(1).getGoods_num());
+
+        Screens.login(server.server(), ShopServer.DEMO_MOBILE);
+        HomeHotActivity again = open(1);
+        Screens.waitFor(() -> Screens.text(list(again)).contains("花生油 5L"));
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        addSecondRowToCart(again);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
+        server.server().stop();
+        addSecondRowToCart(again);
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void addSecondRowToCart(HomeHotActivity screen) {
+        ((ViewGroup) list(screen).getChildAt(1)).findViewById(R.id.iv_good_shop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
     }
 }
