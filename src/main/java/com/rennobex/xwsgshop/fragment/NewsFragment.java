@@ -160,7 +160,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // At most 100 banners are requested.
         map.put("limit", "100");
         Log.e("bm", "sign==" + getSign(map));
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
+        subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
                 .getNewsBanner(getSign(map), getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -192,23 +192,30 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         }
                     }
-                });
+                }));
     }
 
     private void initData() {
         // Banners are requested before the network check, so they are fetched even when the list
         // request is skipped. Their errors are only logged.
         loadBanners();
-        // Offline, only a toast is shown and no list request is made.
+        // Offline, a toast is shown, no list request is made and the refresh or load-more ends
+        // with the page put back.
         if (!isNetworkConnected(getActivity())) {
             ToastUtils.showCustomMessage(getResources().getString(R.string.network_exception));
+            if (isRefresh) {
+                mPtrrv.setOnRefreshComplete();
+            } else {
+                page -= 1;
+                mPtrrv.setOnLoadMoreComplete();
+            }
         } else {
             showLoadingDialog("");
             Map<String, String> map = new HashMap<>();
             map.put("page", page + "");
             map.put("pageSize", pageSize + "");
             Log.e("pageSize", pageSize + "");
-            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
+            subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class)
                     .getNewsList(getSign(map), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -222,6 +229,13 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         public void onError(Throwable e) {
                             Log.e("bm", "商品详情   onError" + e.toString());
                             dismissLoadingDialog();
+                            showServiceErrorToast();
+                            if (isRefresh) {
+                                mPtrrv.setOnRefreshComplete();
+                            } else {
+                                page -= 1;
+                                mPtrrv.setOnLoadMoreComplete();
+                            }
                         }
 
                         @Override
@@ -262,7 +276,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 }
                             }
                         }
-                    });
+                    }));
         }
 
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,8 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import library.PullToRefreshRecyclerView;
 import shopserver.ShopServer;
@@ -73,6 +81,48 @@ public class BrowseTabsTest {
         news.onLoadMoreItems();
         Screens.waitFor(() -> true);
         assertEquals(6, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void failedOrOfflineNewsLoadsEndTheirSpinnersAndAClosedTabTakesNoAnswer() {
+        MainActivity main = tab(1);
+        NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        PullToRefreshRecyclerView list = news.getView().findViewById(R.id.recycler_view);
+        RecyclerView rows = list.getRecyclerView();
+        Screens.waitFor(() -> Screens.text(list).contains("新鲜水果每日到店"));
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.setRefreshing(true);
+        news.onRefresh();
+        assertFalse(list.isRefreshing());
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 2; i++) { // the second scroll to the end asks again: the first load-more has ended
+            rows.scrollToPosition(0);
+            Screens.waitFor(() -> true);
+            rows.scrollBy(0, 100000);
+        }
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        server.server().stop();
+        list.setRefreshing(true);
+        news.onRefresh();
+        Screens.waitFor(() -> !list.isRefreshing());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        Thread looper = Thread.currentThread(); // whose uncaught exceptions end the app on a device
+        Thread.UncaughtExceptionHandler handler = looper.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        looper.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) closed.get().findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        closed.pause().stop().destroy(); // before the answers arrive, which no longer reach the news tab
+        long end = System.nanoTime() + 1_000_000_000L;
+        Screens.waitFor(() -> System.nanoTime() > end);
+        looper.setUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), crashes);
     }
 
     @Test
