@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Map<String, String> map = new HashMap<>();
         map.put("limit", "100");
         Log.e("bm", "sign==" + getSign(map));
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).homeBanner(getSign(map), getUserKey())
+        subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).homeBanner(getSign(map), getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         }
                     }
-                });
+                }));
 
     }
 
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Map<String, String> map = new HashMap<>();
         map.put("type", "" + type);
         Log.e("bm", "sign==" + getSign(map));
-        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).homeGoods(getSign(map), getUserKey())
+        subscriptions.add(RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).homeGoods(getSign(map), getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -227,6 +227,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "首页商品列表   onError" + e.toString());
+                        mPtrrv.setOnRefreshComplete();
+                        showServiceErrorToast();
                     }
 
                     @Override
@@ -295,7 +297,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         }
                     }
-                });
+                }));
 
     }
 
@@ -394,8 +396,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     //去商品详情
     private void skipToGoodDetail(int pos) {
+        // pos 0..2 matches iv_hot1..3 and the first three entries of listHot. An image with no entry
+        // (no answer yet, or fewer than three hot goods) opens nothing.
+        if (pos >= listHot.size()) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
-        // pos 0..2 matches iv_hot1..3 and the first three entries of listHot.
         intent.putExtra("goodId", listHot.get(pos).getId());
         startActivity(intent);
     }

@@ -2,6 +2,7 @@ package com.rennobex.xwsgshop.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,5 +120,33 @@ public class HomeFragmentTest {
         Screens.waitFor(() -> top.getVisibility() == View.VISIBLE);
         top.performClick();
         Screens.waitFor(() -> top.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void failedLoadsLeaveTheHotImagesInertEndTheRefreshAndAClosedTabTakesNoAnswer() {
+        Thread looper = Thread.currentThread(); // whose uncaught exceptions end the app on a device
+        Thread.UncaughtExceptionHandler handler = looper.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        looper.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.waitFor(() -> closed.get().getSupportFragmentManager().findFragmentByTag("0") != null);
+        ((HomeFragment) closed.get().getSupportFragmentManager().findFragmentByTag("0")).onRefresh();
+        closed.pause().stop().destroy(); // before the answers arrive, which no longer reach the home tab
+        long end = System.nanoTime() + 1_000_000_000L;
+        Screens.waitFor(() -> System.nanoTime() > end);
+        looper.setUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), crashes);
+
+        server.server().stop();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("0") != null);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        PullToRefreshRecyclerView list = home.getView().findViewById(R.id.recycler_view);
+        list.setRefreshing(true);
+        home.onRefresh();
+        Screens.waitFor(() -> !list.isRefreshing());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        home.getView().findViewById(R.id.iv_hot3).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
