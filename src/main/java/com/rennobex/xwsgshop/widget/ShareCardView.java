@@ -25,8 +25,8 @@ import calvaren.risoo2018.com.common.view.widget.cardviewpager.CardViewPager;
 import calvaren.risoo2018.com.common.view.widget.cardviewpager.CustPagerTransformer;
 
 /**
- * Auto-advancing card pager with one indicator dot per card; user touch pauses the 3-second
- * auto-advance.
+ * Auto-advancing card pager with one indicator dot per card; user touch, or the view leaving its
+ * window, pauses the 3-second auto-advance.
  */
 public class ShareCardView extends FrameLayout implements ViewPager.OnPageChangeListener {
     private Context mContext;
@@ -81,7 +81,7 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
             }
         };
 
-        // 4.设置viewpager 的触摸监听事件，按下或滑动时停止 Timer 计时器，抬起时重新开始
+        // 4.设置viewpager 的触摸监听事件，按下或滑动时停止 Timer 计时器，抬起或取消时重新开始
         mViewPager.setOnTouchListener(new OnTouchListener() {
 
             @Override
@@ -93,6 +93,7 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
                         stopTimer();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         startTimer();
                         break;
                 }
@@ -157,6 +158,21 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
             mTimerTask.cancel();
             mTimerTask = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Once the cards are set, auto-advance runs again after a detach stopped it.
+        if (mAdapter != null) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
     }
 
     public void next() {

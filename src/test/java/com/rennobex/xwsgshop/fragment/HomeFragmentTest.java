@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -96,6 +97,26 @@ public class HomeFragmentTest {
         ico3.performClick();
         Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("2") != null);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("2").isVisible());
+    }
+
+    @Test
+    public void theBannerAdvancesAfterACancelledTouchAndRestsWhileDetached() {
+        View card = home().findViewById(R.id.share_cardview);
+        ViewPager banner = Screens.findPager(card);
+        banner.setCurrentItem(0);
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0)); // a parent took the gesture
+        Screens.waitFor(() -> banner.getCurrentItem() == 1);
+
+        banner.setCurrentItem(0);
+        ViewGroup parent = (ViewGroup) card.getParent();
+        int index = parent.indexOfChild(card);
+        parent.removeView(card);
+        long end = System.nanoTime() + 3_500_000_000L;
+        Screens.waitFor(() -> System.nanoTime() > end);
+        assertEquals(0, banner.getCurrentItem());
+        parent.addView(card, index);
+        Screens.waitFor(() -> banner.getCurrentItem() == 1);
     }
 
     @Test
