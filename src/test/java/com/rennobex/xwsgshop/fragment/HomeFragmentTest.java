@@ -2,12 +2,14 @@ package com.rennobex.xwsgshop.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +100,26 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void theBannerAdvancesAfterACancelledTouchAndRestsWhileDetached() {
+        View card = home().findViewById(R.id.share_cardview);
+        ViewPager banner = Screens.findPager(card);
+        banner.setCurrentItem(0);
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0)); // a parent took the gesture
+        Screens.waitFor(() -> banner.getCurrentItem() == 1);
+
+        banner.setCurrentItem(0);
+        ViewGroup parent = (ViewGroup) card.getParent();
+        int index = parent.indexOfChild(card);
+        parent.removeView(card);
+        long end = System.nanoTime() + 3_500_000_000L;
+        Screens.waitFor(() -> System.nanoTime() > end);
+        assertEquals(0, banner.getCurrentItem());
+        parent.addView(card, index);
+        Screens.waitFor(() -> banner.getCurrentItem() == 1);
+    }
+
+    @Test
     @Config(qualifiers = "h300dp")
     public void shortcutsBellSearchRefreshAndReturnToTop() {
         View home = home();
@@ -117,5 +141,33 @@ public class HomeFragmentTest {
         Screens.waitFor(() -> top.getVisibility() == View.VISIBLE);
         top.performClick();
         Screens.waitFor(() -> top.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void failedLoadsLeaveTheHotImagesInertEndTheRefreshAndAClosedTabTakesNoAnswer() {
+        Thread looper = Thread.currentThread(); // whose uncaught exceptions end the app on a device
+        Thread.UncaughtExceptionHandler handler = looper.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        looper.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.waitFor(() -> closed.get().getSupportFragmentManager().findFragmentByTag("0") != null);
+        ((HomeFragment) closed.get().getSupportFragmentManager().findFragmentByTag("0")).onRefresh();
+        closed.pause().stop().destroy(); // before the answers arrive, which no longer reach the home tab
+        long end = System.nanoTime() + 1_000_000_000L;
+        Screens.waitFor(() -> System.nanoTime() > end);
+        looper.setUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), crashes);
+
+        server.server().stop();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("0") != null);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        PullToRefreshRecyclerView list = home.getView().findViewById(R.id.recycler_view);
+        list.setRefreshing(true);
+        home.onRefresh();
+        Screens.waitFor(() -> !list.isRefreshing());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        home.getView().findViewById(R.id.iv_hot3).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
