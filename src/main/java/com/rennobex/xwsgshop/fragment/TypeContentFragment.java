@@ -170,15 +170,7 @@ public class TypeContentFragment extends BaseFragment implements
                     @Override
                     public void onError(Throwable e) {
                         Log.e("bm", "按分类ID获取产品  onError" + e.toString());
-                        if (isRereshing) {
-                            mPtrrv.setOnRefreshComplete();
-                            isRereshing = false;
-                        }
-                        if (isLoadMore) {
-                            mPtrrv.setOnLoadMoreComplete();
-                            isLoadMore = false;
-                            page--;
-                        }
+                        endFailedLoad();
                         showServiceErrorToast();
                     }
 
@@ -214,20 +206,27 @@ public class TypeContentFragment extends BaseFragment implements
                             } else {
                                 // Any status other than C.SUCCESS ends the indicator, puts
                                 // back the page of a load-more and shows the server's info text.
-                                if (isRereshing) {
-                                    mPtrrv.setOnRefreshComplete();
-                                    isRereshing = false;
-                                }
-                                if (isLoadMore) {
-                                    mPtrrv.setOnLoadMoreComplete();
-                                    isLoadMore = false;
-                                    page--;
-                                }
+                                endFailedLoad();
                                 ToastUtils.showCustomMessage(baseModel.getInfo());
                             }
                         }
                     }
                 }));
+    }
+
+    /**
+     * Ends the indicator of a request that brought no page, and puts back the page of a load-more.
+     */
+    private void endFailedLoad() {
+        if (isRereshing) {
+            mPtrrv.setOnRefreshComplete();
+            isRereshing = false;
+        }
+        if (isLoadMore) {
+            mPtrrv.setOnLoadMoreComplete();
+            isLoadMore = false;
+            page--;
+        }
     }
 
     @Override

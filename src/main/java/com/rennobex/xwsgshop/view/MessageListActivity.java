@@ -274,14 +274,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
                         @Override
                         public void onError(Throwable e) {
-                            showServiceErrorToast();
-                            mVaryViewHelper.showErrorView();
-                            newsLv.setBackgroundColor(getResources().getColor(R.color.white));
-                            if (isRefresh) {
-                                newsLv.setOnRefreshComplete();
-                            } else {
-                                newsLv.setOnLoadMoreComplete();
-                            }
+                            showLoadFailed();
                         }
 
                         @Override
@@ -318,14 +311,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
                         @Override
                         public void onError(Throwable e) {
-                            showServiceErrorToast();
-                            mVaryViewHelper.showErrorView();
-                            newsLv.setBackgroundColor(getResources().getColor(R.color.white));
-                            if (isRefresh) {
-                                newsLv.setOnRefreshComplete();
-                            } else {
-                                newsLv.setOnLoadMoreComplete();
-                            }
+                            showLoadFailed();
                         }
 
                         @Override
@@ -338,6 +324,21 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
         }
 
+    }
+
+    /**
+     * A list request that failed shows the service error and the error view, and ends the running
+     * indicator, as a non-success status does in setData.
+     */
+    private void showLoadFailed() {
+        showServiceErrorToast();
+        mVaryViewHelper.showErrorView();
+        newsLv.setBackgroundColor(getResources().getColor(R.color.white));
+        if (isRefresh) {
+            newsLv.setOnRefreshComplete();
+        } else {
+            newsLv.setOnLoadMoreComplete();
+        }
     }
 
     /**

@@ -369,15 +369,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                         @Override
                         public void onError(Throwable e) {
                             dismissLoadingDialog();
-                            if (isRereshing) {
-                                mPtrrv.setOnRefreshComplete();
-                                isRereshing = false;
-                            }
-                            if (isLoadMore) {
-                                mPtrrv.setOnLoadMoreComplete();
-                                isLoadMore = false;
-                                page--;
-                            }
+                            endFailedLoad();
                             mVaryViewHelper.showErrorView();
                             showServiceErrorToast();
                         }
@@ -426,15 +418,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 } else {
                                     // Any other status ends the indicator, puts back the page of a
                                     // load-more, shows the error view and the server's info text.
-                                    if (isRereshing) {
-                                        mPtrrv.setOnRefreshComplete();
-                                        isRereshing = false;
-                                    }
-                                    if (isLoadMore) {
-                                        mPtrrv.setOnLoadMoreComplete();
-                                        isLoadMore = false;
-                                        page--;
-                                    }
+                                    endFailedLoad();
                                     mVaryViewHelper.showErrorView();
                                     ToastUtils.showCustomMessage(baseModel.getInfo());
                                 }
@@ -446,6 +430,21 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                     });
         } else {
             mVaryViewHelper.showErrorView();
+        }
+    }
+
+    /**
+     * Ends the indicator of a search that brought no page, and puts back the page of a load-more.
+     */
+    private void endFailedLoad() {
+        if (isRereshing) {
+            mPtrrv.setOnRefreshComplete();
+            isRereshing = false;
+        }
+        if (isLoadMore) {
+            mPtrrv.setOnLoadMoreComplete();
+            isLoadMore = false;
+            page--;
         }
     }
 
