@@ -78,8 +78,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 protected char[] getAcceptedChars() {
-                    char[] data = dataID.toCharArray();
-                    return data;
+                    return dataID.toCharArray();
                 }
             });
         }
@@ -109,8 +108,7 @@ public class BaseActivity extends AppCompatActivity {
      * 获取用户token
      */
     public String getToken() {
-        String token = (String) SPUtils.get(C.User.SP_TOKEN, "");
-        return token;
+        return (String) SPUtils.get(C.User.SP_TOKEN, "");
     }
 
 
@@ -125,8 +123,7 @@ public class BaseActivity extends AppCompatActivity {
      * 是否设置支付密码
      */
     public int isSetPayPwd() {
-        int isSetPayPwd = (int) SPUtils.get("isSePayPwd", 0);
-        return isSetPayPwd;
+        return (int) SPUtils.get("isSePayPwd", 0);
     }
 
     public boolean isNetworkConnected(Context context) {

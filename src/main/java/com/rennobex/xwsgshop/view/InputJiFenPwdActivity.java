@@ -25,7 +25,6 @@ import com.rennobex.xwsgshop.network.UrlHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -113,7 +112,7 @@ public class InputJiFenPwdActivity extends BaseActivity {
      * 返回结果
      */
     private void returnBack() {
-        setResult(1101);
+        setResult(C.REQUESTCODE.RESULT);
         finish();
     }
 
@@ -129,8 +128,8 @@ public class InputJiFenPwdActivity extends BaseActivity {
         map.put("token", getToken());
         Log.e("bm", "sign==" + getSign(map));
 
-        Observable<String> observable = RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).payScorePwd(getSign(map), getUserKey());
-        observable.subscribeOn(Schedulers.io())
+        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).payScorePwd(getSign(map), getUserKey())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements CommonEditText.OnText
             case R.id.tv_regist:
                 // The registration screen is opened with request code 1102 so its result can be
                 // told apart from other requests.
-                readyGoForResult(RegistActivity.class,1102);
+                readyGoForResult(RegistActivity.class,C.REQUESTCODE.REQUSET_REGISTER);
                 break;
         }
     }
@@ -143,8 +143,7 @@ public class LoginActivity extends BaseActivity implements CommonEditText.OnText
         treeMap.put("mac_no", getPhoneMac());
         treeMap.put("mobile", tel);
         treeMap.put("password", pwd);
-        ApiClient mobile = RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class);
-        mobile.login(getSign(treeMap),getUserKey())
+        RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).login(getSign(treeMap),getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -164,7 +163,7 @@ public class LoginActivity extends BaseActivity implements CommonEditText.OnText
                     public void onNext(String jsonStr) {
                         dismissLoadingDialog();
                         if (!TextUtils.isEmpty(jsonStr)) {
-                            LoginModel baseModel = (LoginModel) getGsonData(jsonStr, LoginModel.class);
+                            LoginModel baseModel = getGsonData(jsonStr, LoginModel.class);
                             Log.e("bm", "登录getInfo：    " + baseModel.getInfo());
                             // The server's info text is shown for every parsed reply, success or
                             // not.
@@ -174,7 +173,7 @@ public class LoginActivity extends BaseActivity implements CommonEditText.OnText
                                 // finishes, so subscribers reacting to code 2 can already read it.
                                 saveUser(baseModel.getData().getToken());
                                 BaseEvent baseEvent = new BaseEvent();
-                                baseEvent.setCode(2);
+                                baseEvent.setCode(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
                                 EventBusUtil.sendEvent(baseEvent);
                                 Intent intent = new Intent();
                                 setResult(RESULT_OK, intent);

@@ -133,8 +133,7 @@ public class LogisticsActivity extends BaseActivity implements SwipeRefreshLayou
             Map<String, String> treeMap = new HashMap<>();
             treeMap.put("id", orderId);
             treeMap.put("token", getToken());
-            ApiClient mobile = RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class);
-            mobile.getOrderLogistics(getSign(treeMap), getUserKey())
+            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).getOrderLogistics(getSign(treeMap), getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -154,7 +153,7 @@ public class LogisticsActivity extends BaseActivity implements SwipeRefreshLayou
                         public void onNext(String jsonStr) {
                             dismissLoadingDialog();
                             if (!TextUtils.isEmpty(jsonStr)) {
-                                LogisticsBean logisticsBean = (LogisticsBean) getGsonData(jsonStr, LogisticsBean.class);
+                                LogisticsBean logisticsBean = getGsonData(jsonStr, LogisticsBean.class);
                                 Log.e("bm", "物流信息getInfo：    " + logisticsBean.getInfo());
                                 if (logisticsBean.getStatus() == C.SUCCESS) {
                                     setValues(logisticsBean.getData());

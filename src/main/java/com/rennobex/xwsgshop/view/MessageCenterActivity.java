@@ -103,8 +103,7 @@ public class MessageCenterActivity extends BaseActivity {
             // two summary texts at their layout values.
             Map<String, String> treeMap = new HashMap<>();
             treeMap.put("token", getToken());
-            ApiClient mobile = RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class);
-            mobile.noticeCenter(getSign(treeMap),getUserKey())
+            RetrofitHelper.create(UrlHelper.HTTP_URL, ApiClient.class).noticeCenter(getSign(treeMap),getUserKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -119,7 +118,7 @@ public class MessageCenterActivity extends BaseActivity {
                         @Override
                         public void onNext(String jsonStr) {
                             if (!TextUtils.isEmpty(jsonStr)) {
-                                NotificCentetModel notificCentetModel = (NotificCentetModel) getGsonData(jsonStr, NotificCentetModel.class);
+                                NotificCentetModel notificCentetModel = getGsonData(jsonStr, NotificCentetModel.class);
                                 // A non-success status is ignored without a toast.
                                 if (notificCentetModel.getStatus() == C.SUCCESS) {
                                     tvXinwenContent.setText(notificCentetModel.getData().getNews());

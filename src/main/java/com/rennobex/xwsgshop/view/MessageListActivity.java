@@ -139,7 +139,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
                 if (type==TYPE_NEWS){
                     Bundle bundle=new Bundle();
-                    bundle.putInt("type",1);
+                    bundle.putInt("type",C.WEBVIEW.TYPE_NEWS);
                     // The position indexes the adapter's current data list. The id of that item
                     // becomes the query parameter of the detail page.
                     bundle.putString("url",UrlHelper.HTTP_URL+"/v1/h5/news-detail?id="+messageListAdapter.getDatas().get(position).getId());

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.fragment.OrderTypeFragment;
 
@@ -109,24 +110,21 @@ public class MyOrderListActivity extends BaseActivity {
     private List<Fragment> getFragment() {
 
         List<Fragment> fragments = new ArrayList();
-        fragments.add(getFragment(0));
+        fragments.add(getFragment(C.ORDER.STATUS.ALL));
         // The statuses 0, 10, 20 and 30 go to tabs 0 to 3 in that order. Reordering either list
         // breaks the pairing.
-        fragments.add(getFragment(10));
-        fragments.add(getFragment(20));
-        fragments.add(getFragment(30));
+        fragments.add(getFragment(C.ORDER.STATUS.WAIT_PAY));
+        fragments.add(getFragment(C.ORDER.STATUS.WAIT_SEND));
+        fragments.add(getFragment(C.ORDER.STATUS.WAIT_RECEIVED));
 
         return fragments;
     }
 
-    /**
-     * pos is the status value passed to the fragment, not a tab index.
-     */
-    private OrderTypeFragment getFragment(int pos) {
+    private OrderTypeFragment getFragment(int status) {
 
         OrderTypeFragment orderTypeFragment = new OrderTypeFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("status", pos);
+        bundle.putInt("status", status);
         orderTypeFragment.setArguments(bundle);
         return orderTypeFragment;
     }

@@ -122,11 +122,11 @@ public class OrderDetailActivity extends BaseActivity {
                     // asking the server again.
                     if (msg.arg1 <= 0) {
                         mHandler.removeCallbacks(runnable);
-                        OrderEvent baseEvent = new OrderEvent();
-                        baseEvent.setCode(6);
-                        EventBusUtil.sendEvent(baseEvent);
+                        OrderEvent orderEvent = new OrderEvent();
+                        orderEvent.setCode(C.EVENTBUS_CODE.REFRESH_ORDER);
+                        EventBusUtil.sendEvent(orderEvent);
 
-                        orderDetailBean.getData().setStatus(100);
+                        orderDetailBean.getData().setStatus(C.ORDER.STATUS.CANCEL);
                         initView(orderDetailBean.getData(),bottomTv1,bottomTv2,bottomTv3);
                     } else {
                         tvinfo.setText("您的订单已提交请在" + DateUtils.getHours(msg.arg1) + "小时之前完成支付，超时订单会自动取消");
@@ -138,11 +138,11 @@ public class OrderDetailActivity extends BaseActivity {
                     // out, and the order is redrawn locally as completed (status 40).
                     if (msg.arg1 <= 0) {
                         mHandler.removeCallbacks(runnable);
-                        OrderEvent baseEvent = new OrderEvent();
-                        baseEvent.setCode(6);
-                        EventBusUtil.sendEvent(baseEvent);
+                        OrderEvent orderEvent = new OrderEvent();
+                        orderEvent.setCode(C.EVENTBUS_CODE.REFRESH_ORDER);
+                        EventBusUtil.sendEvent(orderEvent);
 
-                        orderDetailBean.getData().setStatus(40);
+                        orderDetailBean.getData().setStatus(C.ORDER.STATUS.COMPLETE);
                         initView(orderDetailBean.getData(),bottomTv1,bottomTv2,bottomTv3);
                     } else {
                         // Reads the field rather than msg.arg1; both hold the same value because
@@ -203,7 +203,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onNext(String jsonStr) {
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    orderDetailBean = (OrderDetailBean) getGsonData(jsonStr, OrderDetailBean.class);
+                    orderDetailBean = getGsonData(jsonStr, OrderDetailBean.class);
                     // When the status is not success or data is missing, nothing is drawn and the
                     // page stays blank. The item list is only replaced when the response holds at
                     // least one item.
@@ -243,7 +243,7 @@ public class OrderDetailActivity extends BaseActivity {
                 if (orderDetailBean == null || orderDetailBean.getData() == null) {
                     break;
                 }
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     // 将文本内容放到系统剪贴板里。
                     clipboard.setText(orderDetailBean.getData().getOrder_no());
@@ -261,13 +261,13 @@ public class OrderDetailActivity extends BaseActivity {
             // logistics, for 100 it deletes, and for 30 it buys again.
             case R.id.bottomTv1:
 
-                if (orderDetailBean.getData().getStatus() == 40) {
+                if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.COMPLETE) {
                     Bundle b=new Bundle();
                     b.putString("orderId", orderId);
                     readyGo(LogisticsActivity.class,b);
-                } else if (orderDetailBean.getData().getStatus() == 100) {
+                } else if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.CANCEL) {
                     showDelDialog();
-                } else if (orderDetailBean.getData().getStatus() == 30) {
+                } else if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.WAIT_RECEIVED) {
                     Bundle b=new Bundle();
                     b.putString("orderId", orderDetailBean.getData().getId());
                     readyGo(RepeatBuyOrderActivity.class,b);
@@ -279,11 +279,11 @@ public class OrderDetailActivity extends BaseActivity {
             // open logistics.
             case R.id.bottomTv2:
 
-                if (orderDetailBean.getData().getStatus() == 40) {
+                if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.COMPLETE) {
                     showDelDialog();
-                } else if (orderDetailBean.getData().getStatus() == 10) {
+                } else if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.WAIT_PAY) {
                     showCancelDialog();
-                } else if (orderDetailBean.getData().getStatus() == 20 || orderDetailBean.getData().getStatus() == 30) {
+                } else if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.WAIT_SEND || orderDetailBean.getData().getStatus() == C.ORDER.STATUS.WAIT_RECEIVED) {
                     Bundle b=new Bundle();
                     b.putString("orderId", orderId);
                     readyGo(LogisticsActivity.class,b);
@@ -295,17 +295,17 @@ public class OrderDetailActivity extends BaseActivity {
             // receipt, and 10 opens payment with the order id, number, price and score.
             case R.id.bottomTv3:
 
-                if (orderDetailBean.getData().getStatus() == 20) {
+                if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.WAIT_SEND) {
                     Bundle b=new Bundle();
                     b.putString("orderId", orderDetailBean.getData().getId());
                     readyGo(RepeatBuyOrderActivity.class,b);
-                } else if (orderDetailBean.getData().getStatus() == 30) {
+                } else if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.WAIT_RECEIVED) {
                     showAfrimDialog();
-                } else if (orderDetailBean.getData().getStatus() == 40) {
+                } else if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.COMPLETE) {
                     Bundle b=new Bundle();
                     b.putString("orderId", orderDetailBean.getData().getId());
                     readyGo(RepeatBuyOrderActivity.class,b);
-                }else if (orderDetailBean.getData().getStatus() == 10) {
+                }else if (orderDetailBean.getData().getStatus() == C.ORDER.STATUS.WAIT_PAY) {
                     Bundle b = new Bundle();
                     b.putString("orderId", orderDetailBean.getData().getId());
                     b.putString("orderNo", orderDetailBean.getData().getOrder_no());
@@ -348,7 +348,7 @@ public class OrderDetailActivity extends BaseActivity {
         // and 100 cancelled. The labels set here must stay in step with the branches in onClick
         // for the same button and status.
         switch (orderDetailBean.getStatus()) {
-            case 10:
+            case C.ORDER.STATUS.WAIT_PAY:
                     title = "待付款";
                     content = "您的订单已提交请在" + DateUtils.getHours(pay_limit_time) + "小时之前完成支付，超时订单会自动取消";
                     tvinfo.setVisibility(View.VISIBLE);
@@ -359,10 +359,10 @@ public class OrderDetailActivity extends BaseActivity {
                     bottomTv2Str = "取消订单";
                     bottomTv3Str = "立即支付";
 
-                    smsTimeDown(10);
+                    countDown(C.ORDER.STATUS.WAIT_PAY);
                 break;
 
-            case 20:
+            case C.ORDER.STATUS.WAIT_SEND:
                 title = "待发货";
                 content = "您的订单已完成支付，请耐心等待卖家发货";
                 tvinfo.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 break;
 
-            case 30:
+            case C.ORDER.STATUS.WAIT_RECEIVED:
                 title = "待收货";
                 content = "还剩" + DateUtils.getFormatTimeminute(remainder_time) + "自动确认";
                 tvinfo.setVisibility(View.VISIBLE);
@@ -389,10 +389,10 @@ public class OrderDetailActivity extends BaseActivity {
                 bottomTv3Str = "确认收货";
 
 
-                smsTimeDown(30);
+                countDown(C.ORDER.STATUS.WAIT_RECEIVED);
 
                 break;
-            case 40:
+            case C.ORDER.STATUS.COMPLETE:
                 title = "已完成";
 
                 tvs[0].setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 break;
 
-            case 100:
+            case C.ORDER.STATUS.CANCEL:
                 title = "已取消";
 
                 tvs[0].setVisibility(View.VISIBLE);
@@ -425,23 +425,23 @@ public class OrderDetailActivity extends BaseActivity {
 
         String payway = "";
         switch (orderDetailBean.getPayway()) {
-            case 1:
+            case C.PAYWAY.PAY_WX:
                 payway = "微信";
                 break;
 
-            case 2:
+            case C.PAYWAY.PAY_ALIPAY:
                 payway = "支付宝";
                 break;
 
-            case 3:
+            case C.PAYWAY.PAY_SCORE:
                 payway = "积分";
                 break;
 
-            case 4:
+            case C.PAYWAY.PAY_WX_SCORE:
                 payway = "微信 + 积分";
                 break;
 
-            case 5:
+            case C.PAYWAY.PAY_ALIPAY_SCORE:
                 payway = "支付宝 + 积分";
                 break;
         }
@@ -481,7 +481,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         // Unpaid and cancelled orders have no payment time, so the success line is filled with an
         // empty string.
-        if (orderDetailBean.getStatus() == 100||orderDetailBean.getStatus() == 10) {
+        if (orderDetailBean.getStatus() == C.ORDER.STATUS.CANCEL||orderDetailBean.getStatus() == C.ORDER.STATUS.WAIT_PAY) {
             tvOrderSStatus.setText(getString(R.string.order_success,""));
         }else{
             tvOrderSStatus.setText(getString(R.string.order_success,orderDetailBean.getPayment_time()));
@@ -492,11 +492,11 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 倒计时功能
      */
-    public void smsTimeDown(int status) {
+    public void countDown(int status) {
 
 
         // Sets the text at once, because the first tick only arrives after 1000 ms.
-        if (status == 10) {
+        if (status == C.ORDER.STATUS.WAIT_PAY) {
             tvinfo.setText("您的订单已提交请在" + DateUtils.getHours(pay_limit_time) + "小时之前完成支付，超时订单会自动取消");
         } else {
             tvinfo.setText("还剩" + DateUtils.getFormatTimeminute(remainder_time) + "自动确认");
@@ -506,7 +506,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void run() {
 
                 Message message = mHandler.obtainMessage();
-                if (status == 10) {
+                if (status == C.ORDER.STATUS.WAIT_PAY) {
                     pay_limit_time--;
                     message.what = HANDLER_COUNT_DOWN_WAIT_PAY;
                     message.arg1 = (int) pay_limit_time;
@@ -621,7 +621,7 @@ public class OrderDetailActivity extends BaseActivity {
                 // response arrives or the request fails.
                 deleteDialog.dismiss();
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    BaseModel baseModel = (BaseModel) getGsonData(jsonStr, BaseModel.class);
+                    BaseModel baseModel = getGsonData(jsonStr, BaseModel.class);
                     Log.e("bm", "删除订单getInfo：    " + baseModel.getInfo());
 
                     if (baseModel.getStatus() == C.SUCCESS) {
@@ -630,9 +630,9 @@ public class OrderDetailActivity extends BaseActivity {
                         // Status 200 tells the list this order is gone. The page then closes,
                         // because the order it shows no longer exists.
                         OrderEvent orderEvent = new OrderEvent();
-                        orderEvent.setCode(6);
+                        orderEvent.setCode(C.EVENTBUS_CODE.REFRESH_ORDER);
                         orderEvent.setPos(pos);
-                        orderEvent.setStatus(200);
+                        orderEvent.setStatus(C.ORDER.STATUS.DEL);
                         EventBusUtil.sendEvent(orderEvent);
 
                         finish();
@@ -685,7 +685,7 @@ public class OrderDetailActivity extends BaseActivity {
                 dismissLoadingDialog();
                 cancelDialog.dismiss();
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    BaseModel baseModel = (BaseModel) getGsonData(jsonStr, BaseModel.class);
+                    BaseModel baseModel = getGsonData(jsonStr, BaseModel.class);
                     Log.e("bm", "取消订单getInfo：    " + baseModel.getInfo());
 
                     if (baseModel.getStatus() == C.SUCCESS) {
@@ -694,9 +694,9 @@ public class OrderDetailActivity extends BaseActivity {
                         // Tells the list the order at pos is now cancelled (100), then reloads
                         // from the server so the buttons and text follow the new status.
                         OrderEvent orderEvent = new OrderEvent();
-                        orderEvent.setCode(6);
+                        orderEvent.setCode(C.EVENTBUS_CODE.REFRESH_ORDER);
                         orderEvent.setPos(pos);
-                        orderEvent.setStatus(100);
+                        orderEvent.setStatus(C.ORDER.STATUS.CANCEL);
                         EventBusUtil.sendEvent(orderEvent);
                         initData();
 
@@ -748,7 +748,7 @@ public class OrderDetailActivity extends BaseActivity {
                 dismissLoadingDialog();
                 afrimDialog.dismiss();
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    BaseModel baseModel = (BaseModel) getGsonData(jsonStr, BaseModel.class);
+                    BaseModel baseModel = getGsonData(jsonStr, BaseModel.class);
                     Log.e("bm", "确认收货getInfo：    " + baseModel.getInfo());
 
                     if (baseModel.getStatus() == C.SUCCESS) {
@@ -757,9 +757,9 @@ public class OrderDetailActivity extends BaseActivity {
                         // Tells the list the order at pos is now completed (40), then reloads the
                         // details from the server.
                         OrderEvent orderEvent = new OrderEvent();
-                        orderEvent.setCode(6);
+                        orderEvent.setCode(C.EVENTBUS_CODE.REFRESH_ORDER);
                         orderEvent.setPos(pos);
-                        orderEvent.setStatus(40);
+                        orderEvent.setStatus(C.ORDER.STATUS.COMPLETE);
                         EventBusUtil.sendEvent(orderEvent);
                         initData();
 

@@ -94,7 +94,7 @@ public class PayActivity extends BaseActivity {
     private float useScore;
     private int isInputJifenPwd = 0;//0 未输入积分密码、1=已输入积分密码
     private static final int REQUEST_PWD_SCORE = 1121;
-    private int pay_xianshang = 1;//1=微信，2=支付宝，-1=无线上支付
+    private int pay_xianshang = C.PAYWAY.PAY_WX;//1=微信，2=支付宝，-1=无线上支付
 
     private Alipay alipay;
     private WXpay wxPay;
@@ -151,9 +151,9 @@ public class PayActivity extends BaseActivity {
             layoutMoney.setVisibility(View.GONE);
             // A score-only order has no online channel, so submit stays disabled until the
             // password screen reports success.
-            pay_xianshang = -1;
+            pay_xianshang = C.PAYWAY.NO_PAY;
         }
-        if (pay_xianshang != -1) {
+        if (pay_xianshang != C.PAYWAY.NO_PAY) {
             tvSubmit.setEnabled(true);
         } else {
             tvSubmit.setEnabled(false);
@@ -178,7 +178,7 @@ public class PayActivity extends BaseActivity {
         }
         int code = event.getCode();
         switch (code) {
-            case 8:
+            case C.EVENTBUS_CODE.PAY_SUCCESS:
                 skipOrderDetail();
                 break;
             default:
@@ -211,10 +211,10 @@ public class PayActivity extends BaseActivity {
                     case 0://现金
                         // pay_xianshang defaults to 1, so cash goes to WXpay unless Alipay was
                         // picked.
-                        if (pay_xianshang == 2) {
-                            payPrice(2);
-                        } else if (pay_xianshang == 1) {
-                            payPrice(1);
+                        if (pay_xianshang == C.PAYWAY.PAY_ALIPAY) {
+                            payPrice(C.PAYWAY.PAY_ALIPAY);
+                        } else if (pay_xianshang == C.PAYWAY.PAY_WX) {
+                            payPrice(C.PAYWAY.PAY_WX);
                         }
                         break;
                     case 1://积分支付
@@ -232,10 +232,10 @@ public class PayActivity extends BaseActivity {
                         if (isInputJifenPwd == 0) {
                             showToast("请输入福袋积分支付密码", 0);
                         } else {
-                            if (pay_xianshang == 2) {
-                                payPrice(2);
-                            } else if (pay_xianshang == 1) {
-                                payPrice(1);
+                            if (pay_xianshang == C.PAYWAY.PAY_ALIPAY) {
+                                payPrice(C.PAYWAY.PAY_ALIPAY);
+                            } else if (pay_xianshang == C.PAYWAY.PAY_WX) {
+                                payPrice(C.PAYWAY.PAY_WX);
                             }
                         }
 
@@ -245,23 +245,23 @@ public class PayActivity extends BaseActivity {
                 break;
             // Each choice clears the other button by hand, so at most one channel stays checked.
             case R.id.ck_zhifubao:
-                pay_xianshang = 2;
+                pay_xianshang = C.PAYWAY.PAY_ALIPAY;
                 if (ckWeixin.isChecked())
                     ckWeixin.setChecked(false);
                 break;
             case R.id.ck_weixin:
-                pay_xianshang = 1;
+                pay_xianshang = C.PAYWAY.PAY_WX;
                 if (ckZhifubao.isChecked())
                     ckZhifubao.setChecked(false);
                 break;
             case R.id.layout_alipay:
-                pay_xianshang = 2;
+                pay_xianshang = C.PAYWAY.PAY_ALIPAY;
                 if (ckWeixin.isChecked())
                     ckWeixin.setChecked(false);
                 ckZhifubao.setChecked(true);
                 break;
             case R.id.layout_wx:
-                pay_xianshang = 1;
+                pay_xianshang = C.PAYWAY.PAY_WX;
                 if (ckZhifubao.isChecked())
                     ckZhifubao.setChecked(false);
                 ckWeixin.setChecked(true);
@@ -361,13 +361,13 @@ public class PayActivity extends BaseActivity {
      */
     private void skipOrderDetail() {
         OrderEvent orderEvent = new OrderEvent();
-        orderEvent.setCode(6);
+        orderEvent.setCode(C.EVENTBUS_CODE.REFRESH_ORDER);
         EventBusUtil.sendEvent(orderEvent);
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("orderId", orderId);
-        readyGoThenKill(OrderDetailActivity.class, bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putString("orderId", orderId);
+        readyGoThenKill(OrderDetailActivity.class, bundle);
     }
 
     /**
@@ -411,7 +411,7 @@ public class PayActivity extends BaseActivity {
                                     // This value bounds useScore in both score checks in onClick.
                                     allScore = payBean.getData().getScore();
                                     tvJifenNum.setText(allScore + "可用");
-                                    smsTimeDown();
+                                    countDown();
                                 }
                             }
                         }
@@ -423,7 +423,7 @@ public class PayActivity extends BaseActivity {
      * Decrements pay_limit_time once per second and reposts itself. It stops only when onDestroy
      * removes the runnable. The value is narrowed to int for arg1.
      */
-    public void smsTimeDown() {
+    public void countDown() {
         limitTv.setText("剩余支付时间" + DateUtils.getHours(pay_limit_time));
         runnable = new Runnable() {
             public void run() {
@@ -530,10 +530,10 @@ public class PayActivity extends BaseActivity {
                                 // Alipay reports back through mHandler. WXpay needs the app
                                 // installed, and its seven signed fields are passed in the order
                                 // the call expects.
-                                if (type == 2) {
+                                if (type == C.PAYWAY.PAY_ALIPAY) {
                                     Log.i("bm", "alipay----------------------->" + payPriceModel.getData().getAlipay_sign());
                                     alipay.pay(payPriceModel.getData().getAlipay_sign());
-                                } else if (type == 1) {
+                                } else if (type == C.PAYWAY.PAY_WX) {
                                     if (wxPay.mwxapi.isWXAppInstalled()) {
                                         wxPay.pay(payPriceModel.getData().getWxpay_sign().getAppid(),
                                                 payPriceModel.getData().getWxpay_sign().getPartnerid(), payPriceModel.getData().getWxpay_sign().getPrepayid(),

@@ -180,7 +180,7 @@ public class RegistActivity extends BaseActivity implements CommonEditText.OnTex
             case R.id.tv_service:
                 Bundle bundle=new Bundle();
                 bundle.putString("url", UrlHelper.HTTP_URL + "/v1/h5/agreement");
-                bundle.putInt("type", 2);
+                bundle.putInt("type", C.WEBVIEW.TYPE_USER);
                 readyGo(WebViewActivity.class,bundle);
                 break;
         }
@@ -284,7 +284,7 @@ public class RegistActivity extends BaseActivity implements CommonEditText.OnTex
                                 intent.putExtra("tel",mobile);
                                 // The caller gets result code 1101 with the registered number
                                 // under "tel".
-                                setResult(1101,intent);
+                                setResult(C.REQUESTCODE.RESULT,intent);
                                 finish();
                             }else if (bm.getStatus() == C.FAIL){
                                 ToastUtils.showCustomMessage(bm.getInfo());

@@ -382,7 +382,7 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
                                     OrderEvent orderEvent = new OrderEvent();
                                     // Other screens listening on the event bus are told to refresh
                                     // before this screen is replaced by the payment screen.
-                                    orderEvent.setCode(6);
+                                    orderEvent.setCode(C.EVENTBUS_CODE.REFRESH_ORDER);
                                     EventBusUtil.sendEvent(orderEvent);
                                     //跳转付款界面
                                     Bundle b = new Bundle();

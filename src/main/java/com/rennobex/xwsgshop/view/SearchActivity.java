@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                                     searchList.get(pos).setIs_exists_cart(1);
                                     searchGoodAdapter.setDatas(searchList);
                                     BaseEvent baseEvent = new BaseEvent();
-                                    baseEvent.setCode(2);
+                                    baseEvent.setCode(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
                                     EventBusUtil.sendEvent(baseEvent);
                                 }
 
@@ -253,9 +253,9 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         historyList.clear();
         while (cursor.moveToNext()) {//假如当前有一个next可以跳
             String name = cursor.getString(cursor.getColumnIndex("name"));
-            SearchHistoryModel.DataBean baseModel = new SearchHistoryModel.DataBean();
-            baseModel.setName(name);
-            historyList.add(baseModel);
+            SearchHistoryModel.DataBean history = new SearchHistoryModel.DataBean();
+            history.setName(name);
+            historyList.add(history);
 
         }
         cursor.close();//关闭游标,防止内存泄漏

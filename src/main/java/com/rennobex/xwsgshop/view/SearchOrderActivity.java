@@ -122,15 +122,14 @@ public class SearchOrderActivity extends BaseActivity implements SwipeRefreshLay
     private void init() {
         historyGvAdapter = new SearchHistoryGvAdapter(this);
         gvSearchHistory.setAdapter(historyGvAdapter);
-        gvSearchHistory.setAdapter(historyGvAdapter);
         // Each row contributes its "name" column, in the order the query returns the rows.
         Cursor cursor = sqLiteUtils.queryOrdersSearchHistory();
         historyList.clear();
         while (cursor.moveToNext()) {
             String name = cursor.getString(cursor.getColumnIndex("name"));
-            SearchHistoryModel.DataBean baseModel = new SearchHistoryModel.DataBean();
-            baseModel.setName(name);
-            historyList.add(baseModel);
+            SearchHistoryModel.DataBean history = new SearchHistoryModel.DataBean();
+            history.setName(name);
+            historyList.add(history);
         }
         cursor.close();
         if (historyList != null && historyList.size() > 0) {

@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity {
                         // starts, so neither sees the previous session.
                         SPUtils.clear();
                         BaseEvent baseEvent = new BaseEvent();
-                        baseEvent.setCode(3);
+                        baseEvent.setCode(C.EVENTBUS_CODE.HOME_HID_CARTNUM);
                         EventBusUtil.sendEvent(baseEvent);
                         readyGo(MainActivity.class);
                         btnDialog.dismiss();
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode and data are ignored; any return with this request code runs the check again.
-        if (requestCode == 1105) {//返回后重新检查更新
+        if (requestCode == C.REQUESTCODE.INSTALL_UNKNOWN_APP_SOURCES) {//返回后重新检查更新
             checkUpdate();
         }
     }

@@ -142,7 +142,7 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
     public void onEventMain(BaseEvent event) {
         if (null == event) return;
         switch (event.getCode()) {
-            case 5:
+            case C.EVENTBUS_CODE.REFRESH_ADDRESS:
                 getDefalutAddress();
                 break;
             default:
@@ -395,7 +395,7 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
                                                  // order's id and number plus the same price and
                                                  // score strings shown here.
                                                  BaseEvent baseEvent = new BaseEvent();
-                                                 baseEvent.setCode(2);
+                                                 baseEvent.setCode(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
                                                  EventBusUtil.sendEvent(baseEvent);
                                                  Bundle bundle = new Bundle();
                                                  bundle.putString("orderId",submitOrderBean.getData().getId());

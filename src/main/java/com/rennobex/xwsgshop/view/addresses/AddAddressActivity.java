@@ -229,7 +229,7 @@ public class AddAddressActivity extends BaseActivity implements CommonEditText.O
                             // server's message is shown and the form stays open for another try.
                             if (baseModel.getStatus() == C.SUCCESS) {
                                 BaseEvent event = new BaseEvent();
-                                event.setCode(5);
+                                event.setCode(C.EVENTBUS_CODE.REFRESH_ADDRESS);
                                 EventBusUtil.sendEvent(event);
                                 finish();
                             }
@@ -245,12 +245,12 @@ public class AddAddressActivity extends BaseActivity implements CommonEditText.O
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the readyGoForResult call for TelBookActivity. Only result code
         // 1101 is accepted from either screen.
-        if (requestCode == 1 && resultCode == 1101) {
+        if (requestCode == 1 && resultCode == C.REQUESTCODE.RESULT) {
             if (data != null) {
                 etName.setText(data.getStringExtra("name").trim());
                 etTel.setText(data.getStringExtra("tel").trim());
             }
-        } else if (requestCode == 2 && resultCode == 1101 && data != null) {
+        } else if (requestCode == 2 && resultCode == C.REQUESTCODE.RESULT && data != null) {
             Log.e("bm", "address=" + data.getStringExtra("address"));
             tvName.setText(data.getStringExtra("address"));
         }

@@ -30,7 +30,6 @@ import com.rennobex.xwsgshop.network.RetrofitHelper;
 import com.rennobex.xwsgshop.network.UrlHelper;
 import com.rennobex.xwsgshop.view.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -287,7 +286,7 @@ public class ChoiceAddressActivity extends BaseActivity {
                     public void onNext(String jsonStr) {
                         dismissLoadingDialog();
                         if (!TextUtils.isEmpty(jsonStr)) {
-                            AddressListBean baseModel = (AddressListBean) getGsonData(jsonStr, AddressListBean.class);
+                            AddressListBean baseModel = getGsonData(jsonStr, AddressListBean.class);
                             Log.e("bm", "收货地址列表getInfo：    " + baseModel.getInfo());
                             if (baseModel.getStatus() == C.SUCCESS) {
 
@@ -343,7 +342,7 @@ public class ChoiceAddressActivity extends BaseActivity {
                     public void onNext(String jsonStr) {
                         dismissLoadingDialog();
                         if (!TextUtils.isEmpty(jsonStr)) {
-                            BaseModel baseModel = (BaseModel) getGsonData(jsonStr, BaseModel.class);
+                            BaseModel baseModel = getGsonData(jsonStr, BaseModel.class);
                             Log.e("bm", "收货地址列表getInfo：    " + baseModel.getInfo());
                             // The server message is shown whether the delete succeeded or failed.
                             ToastUtils.showCustomMessage(baseModel.getInfo());
@@ -400,7 +399,7 @@ public class ChoiceAddressActivity extends BaseActivity {
                     public void onNext(String jsonStr) {
                         dismissLoadingDialog();
                         if (!TextUtils.isEmpty(jsonStr)) {
-                            BaseModel baseModel = (BaseModel) getGsonData(jsonStr, BaseModel.class);
+                            BaseModel baseModel = getGsonData(jsonStr, BaseModel.class);
                             Log.e("bm", "修改收货地址getInfo：    " + baseModel.getInfo());
                             if (baseModel.getStatus() == C.SUCCESS) {
                                 // The header updates from the local entry only after the server
@@ -419,7 +418,7 @@ public class ChoiceAddressActivity extends BaseActivity {
                                 // screen closes. Other types stay on the list.
                                 if (type == TYPE_ORDER_CHIOCE) {
                                     Intent intent = new Intent();
-                                    intent.putExtra("data", (Serializable) list.get(pos));
+                                    intent.putExtra("data", list.get(pos));
                                     setResult(RESULT_OK, intent);
                                     finish();
                                 }

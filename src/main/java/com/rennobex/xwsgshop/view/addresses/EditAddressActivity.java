@@ -314,7 +314,7 @@ public class EditAddressActivity extends BaseActivity implements CommonEditText.
         // The contact picker launched with request code 1 must answer with result code 1101 and
         // "name"/"tel" extras. Only those two fields are replaced; the region is untouched.
         if (requestCode == 1
-                && resultCode == 1101) {
+                && resultCode == C.REQUESTCODE.RESULT) {
             if (data != null) {
                 etName.setText(data.getStringExtra("name").trim());
                 etTel.setText(data.getStringExtra("tel").trim());

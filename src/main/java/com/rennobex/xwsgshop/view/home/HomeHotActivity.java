@@ -246,7 +246,7 @@ public class HomeHotActivity extends BaseActivity implements PullToRefreshRecycl
                                     beanList.get(pos).setIs_exists_cart(1);
                                     homeHotAdapter.setDatas(beanList);
                                     BaseEvent baseEvent = new BaseEvent();
-                                    baseEvent.setCode(2);
+                                    baseEvent.setCode(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
                                     EventBusUtil.sendEvent(baseEvent);
                                 }
                             } else {
