@@ -53,7 +53,7 @@ public class CardPagerAdapter extends PagerAdapter {
         // The view is not attached on inflate because it is added explicitly below. destroyItem
         // removes that same view.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_cardpager, container, false);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv);
+        ImageView iv = view.findViewById(R.id.iv);
 
         GlideUtils.imageRoundLoader(mContext,
                 cardItem.getData().get(position).getThum(), iv, R.mipmap.loading_home_banner, R.mipmap.loading_home_banner);

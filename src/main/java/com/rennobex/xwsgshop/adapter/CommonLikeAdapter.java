@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.GoodsListModel;
 import com.rennobex.xwsgshop.view.ShopDetailActivity;
@@ -38,11 +39,11 @@ public class CommonLikeAdapter extends AbsBaseAdapter<GoodsListModel.DataBean> {
         tv_good_name.setText("" + dataBean.getName());
         // sell_type picks the label: 1 points only, 2 cash only, 3 cash plus points, e.g. "￥9.9 +
         // 积分100". Other values leave the text the view already holds.
-        if (dataBean.getSell_type() == 1) {
+        if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
             tv_good_price.setText("积分" + dataBean.getScore());
-        } else if (dataBean.getSell_type() == 2) {
+        } else if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
             tv_good_price.setText("￥" + dataBean.getPrice());
-        } else if (dataBean.getSell_type() == 3) {
+        } else if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
             tv_good_price.setText("￥" + dataBean.getPart_price()  + " + " + "积分" + dataBean.getPart_score());
         }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.GoodPageListModel;
 import com.rennobex.xwsgshop.interfaces.OnAddCartClickListener;
@@ -36,9 +37,9 @@ public class HomeHotAdapter extends RecyclerViewAdapter<GoodPageListModel.DataBe
     @Override
     protected void fillData(ViewHolderHelper viewHolderHelper, final int position, final GoodPageListModel.DataBean.ListBean dataBean) {
 
-        ImageView iv_good = (ImageView) viewHolderHelper.getView(R.id.iv_good);
+        ImageView iv_good = viewHolderHelper.getView(R.id.iv_good);
         GlideUtils.imageLoader(mContext, dataBean.getThum(), iv_good, R.mipmap.loading_goods, R.mipmap.loading_goods);
-        ImageView ivAdd = (ImageView) viewHolderHelper.getView(R.id.iv_good_shop);
+        ImageView ivAdd = viewHolderHelper.getView(R.id.iv_good_shop);
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -50,16 +51,16 @@ public class HomeHotAdapter extends RecyclerViewAdapter<GoodPageListModel.DataBe
                 }
             }
         });
-        TextView tv_good_name = (TextView) viewHolderHelper.getView(R.id.tv_good_name);
-        TextView tv_good_price = (TextView) viewHolderHelper.getView(R.id.tv_good_price);
+        TextView tv_good_name = viewHolderHelper.getView(R.id.tv_good_name);
+        TextView tv_good_price = viewHolderHelper.getView(R.id.tv_good_price);
         tv_good_name.setText("" + dataBean.getName());
         // sell_type picks the label: 1 points only, 2 cash only, 3 cash plus points, e.g. "￥9.9 +
         // 积分100". Other values leave the existing text.
-        if (dataBean.getSell_type() == 1) {
+        if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
             tv_good_price.setText("积分" + dataBean.getScore());
-        } else if (dataBean.getSell_type() == 2) {
+        } else if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
             tv_good_price.setText("￥" + dataBean.getPrice());
-        } else if (dataBean.getSell_type() == 3) {
+        } else if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
             tv_good_price.setText("￥" + dataBean.getPart_price()  + " + " + "积分" + dataBean.getPart_score());
         }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.GoodsListModel;
 import com.rennobex.xwsgshop.view.ShopDetailActivity;
@@ -27,19 +28,19 @@ public class HomeLikeAdapter extends RecyclerViewAdapter<GoodsListModel.DataBean
     @Override
     protected void fillData(ViewHolderHelper viewHolderHelper, int position, final GoodsListModel.DataBean dataBean) {
 
-        ImageView iv_good = (ImageView) viewHolderHelper.getView(R.id.iv_good);
+        ImageView iv_good = viewHolderHelper.getView(R.id.iv_good);
         GlideUtils.imageLoader(mContext, dataBean.getThum(), iv_good, R.mipmap.loading_goods, R.mipmap.loading_goods);
-        TextView tv_good_name = (TextView) viewHolderHelper.getView(R.id.tv_good_name);
-        TextView tv_good_price = (TextView) viewHolderHelper.getView(R.id.tv_good_price);
+        TextView tv_good_name = viewHolderHelper.getView(R.id.tv_good_name);
+        TextView tv_good_price = viewHolderHelper.getView(R.id.tv_good_price);
         // Prefixing "" turns a null name into the text "null" rather than passing null.
         tv_good_name.setText("" + dataBean.getName());
         // sell_type picks the label: 1 points only, 2 cash only, 3 cash plus points, e.g. "￥9.9 +
         // 积分100". Other values leave the existing text.
-        if (dataBean.getSell_type() == 1) {
+        if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
             tv_good_price.setText("积分" + dataBean.getScore());
-        } else if (dataBean.getSell_type() == 2) {
+        } else if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
             tv_good_price.setText("￥" + dataBean.getPrice());
-        } else if (dataBean.getSell_type() == 3) {
+        } else if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
             tv_good_price.setText("￥" + dataBean.getPart_price()  + " + " + "积分" + dataBean.getPart_score());
         }
 

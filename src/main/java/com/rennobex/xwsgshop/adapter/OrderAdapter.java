@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.OrderBean;
 import com.rennobex.xwsgshop.fragment.OrderTypeFragment;
@@ -52,7 +53,7 @@ public class OrderAdapter extends RecyclerViewAdapter<OrderBean.DataBean.ListBea
         TextView bottomTv2 = viewHolderHelper.getTextView(R.id.bottomTv2);
         TextView bottomTv3 = viewHolderHelper.getTextView(R.id.bottomTv3);
 
-        ListView itemLv = (ListView) viewHolderHelper.getView(R.id.shopLv);
+        ListView itemLv = viewHolderHelper.getView(R.id.shopLv);
 
         tvOrderNum.setText(mContext.getString(R.string.order_num, model.getOrder_no()));
 
@@ -68,15 +69,15 @@ public class OrderAdapter extends RecyclerViewAdapter<OrderBean.DataBean.ListBea
             @Override
             public void onClick(View v) {
                 //物流
-                if (model.getStatus() == 40) {
+                if (model.getStatus() == C.ORDER.STATUS.COMPLETE) {
                     Intent intent = new Intent(mContext, LogisticsActivity.class);
                     intent.putExtra("orderId", model.getId());
                     mContext.startActivity(intent);
-                } else if (model.getStatus() == 100) {//删除订单
+                } else if (model.getStatus() == C.ORDER.STATUS.CANCEL) {//删除订单
                     // position is the adapter position captured when the row was bound, passed on
                     // as is.
                     orderClickListener.delete(position);
-                } else if (model.getStatus() == 30) {
+                } else if (model.getStatus() == C.ORDER.STATUS.WAIT_RECEIVED) {
                     //再次购买
                     Intent intent = new Intent(mContext, RepeatBuyOrderActivity.class);
                     intent.putExtra("orderId", model.getId());
@@ -87,11 +88,11 @@ public class OrderAdapter extends RecyclerViewAdapter<OrderBean.DataBean.ListBea
         bottomTv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (model.getStatus() == 40) {
+                if (model.getStatus() == C.ORDER.STATUS.COMPLETE) {
                     orderClickListener.delete(position);
-                } else if (model.getStatus() == 10) {
+                } else if (model.getStatus() == C.ORDER.STATUS.WAIT_PAY) {
                     orderClickListener.cancel(position);
-                } else if (model.getStatus() == 20 || model.getStatus() == 30) {
+                } else if (model.getStatus() == C.ORDER.STATUS.WAIT_SEND || model.getStatus() == C.ORDER.STATUS.WAIT_RECEIVED) {
                     Intent intent = new Intent(mContext, LogisticsActivity.class);
                     intent.putExtra("orderId", model.getId());
                     mContext.startActivity(intent);
@@ -102,17 +103,17 @@ public class OrderAdapter extends RecyclerViewAdapter<OrderBean.DataBean.ListBea
             @Override
             public void onClick(View v) {
 
-                if (model.getStatus() == 20) {
+                if (model.getStatus() == C.ORDER.STATUS.WAIT_SEND) {
                     Intent intent = new Intent(mContext, RepeatBuyOrderActivity.class);
                     intent.putExtra("orderId", model.getId());
                     mContext.startActivity(intent);
-                } else if (model.getStatus() == 30) {
+                } else if (model.getStatus() == C.ORDER.STATUS.WAIT_RECEIVED) {
                     orderClickListener.afrim(position);//确认收货
-                } else if (model.getStatus() == 40) {
+                } else if (model.getStatus() == C.ORDER.STATUS.COMPLETE) {
                     Intent intent = new Intent(mContext, RepeatBuyOrderActivity.class);
                     intent.putExtra("orderId", model.getId());
                     mContext.startActivity(intent);
-                } else if (model.getStatus() == 10) {
+                } else if (model.getStatus() == C.ORDER.STATUS.WAIT_PAY) {
 
                     Intent intent = new Intent(mContext, PayActivity.class);
                     intent.putExtra("orderId", model.getId());
@@ -182,7 +183,7 @@ public class OrderAdapter extends RecyclerViewAdapter<OrderBean.DataBean.ListBea
             // An unknown status leaves all buttons hidden, with empty button texts and an empty
             // title.
             switch (model.getStatus()) {
-                case 10:
+                case C.ORDER.STATUS.WAIT_PAY:
                     status_title = "待付款";
                     tv[1].setVisibility(View.VISIBLE);
                     tv[2].setVisibility(View.VISIBLE);
@@ -190,7 +191,7 @@ public class OrderAdapter extends RecyclerViewAdapter<OrderBean.DataBean.ListBea
                     bottomTv3Str = "立即支付";
 
                     break;
-                case 20:
+                case C.ORDER.STATUS.WAIT_SEND:
                     status_title = "待发货";
                     tv[1].setVisibility(View.VISIBLE);
                     tv[2].setVisibility(View.VISIBLE);
@@ -198,7 +199,7 @@ public class OrderAdapter extends RecyclerViewAdapter<OrderBean.DataBean.ListBea
                     bottomTv2Str = "物流追踪";
                     bottomTv3Str = "再次购买";
                     break;
-                case 30:
+                case C.ORDER.STATUS.WAIT_RECEIVED:
                     status_title = "待收货";
                     tv[0].setVisibility(View.VISIBLE);
                     tv[1].setVisibility(View.VISIBLE);
@@ -207,7 +208,7 @@ public class OrderAdapter extends RecyclerViewAdapter<OrderBean.DataBean.ListBea
                     bottomTv2Str = "物流追踪";
                     bottomTv3Str = "确认收货";
                     break;
-                case 40:
+                case C.ORDER.STATUS.COMPLETE:
                     status_title = "已完成";
                     tv[0].setVisibility(View.VISIBLE);
                     tv[1].setVisibility(View.VISIBLE);
@@ -217,7 +218,7 @@ public class OrderAdapter extends RecyclerViewAdapter<OrderBean.DataBean.ListBea
                     bottomTv3Str = "再次购买";
 
                     break;
-                case 100:
+                case C.ORDER.STATUS.CANCEL:
                     status_title = "已取消";
                     tv[0].setVisibility(View.VISIBLE);
                     // Cancelled orders hide the total line.

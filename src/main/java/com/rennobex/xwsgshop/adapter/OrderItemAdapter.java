@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.OrderBean;
 
@@ -33,13 +34,13 @@ public class OrderItemAdapter extends AbsBaseAdapter<OrderBean.DataBean.ListBean
         tvNum.setText("x" + data.getGoods_num());
 
         //判断商品是什么属性
-        if (data.getSell_type() == 3) {
+        if (data.getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
             // sell_type 3 shows part price plus part score, 1 shows score only and 2 shows price
             // only. Any other value sets no price, so a recycled view keeps its previous text.
             tvPrice.setText("￥" + data.getPart_price() + "+积分" + data.getPart_score());
-        } else if (data.getSell_type() == 1) {
+        } else if (data.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
             tvPrice.setText("积分" + data.getScore());
-        } else if (data.getSell_type() == 2) {
+        } else if (data.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
             tvPrice.setText("￥" + data.getPrice());
         }
         GlideUtils.imageRoundLoader(context, data.getThum(), iv, R.mipmap.loading_goods, R.mipmap.loading_goods);

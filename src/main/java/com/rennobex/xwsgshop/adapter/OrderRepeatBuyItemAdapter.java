@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.OrderBean;
 import com.rennobex.xwsgshop.view.RepeatBuyOrderActivity;
@@ -47,11 +48,11 @@ public class OrderRepeatBuyItemAdapter extends AbsBaseAdapter<OrderBean.DataBean
         tv_count.setText(data.getGoods_num());
         tv_good_guige.setText("规格:" + data.getSpec());
 
-        if (data.getSell_type() == 3) {
+        if (data.getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
             tv_good_price.setText("￥" + data.getPart_price() + "+积分" + data.getPart_score());
-        } else if (data.getSell_type() == 1) {
+        } else if (data.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
             tv_good_price.setText("积分" + data.getScore());
-        } else if (data.getSell_type() == 2) {
+        } else if (data.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
             tv_good_price.setText("￥" + data.getPrice());
         }
 
@@ -66,9 +67,9 @@ public class OrderRepeatBuyItemAdapter extends AbsBaseAdapter<OrderBean.DataBean
                     --num;
                     data.setGoods_num("" + num);
                     tv_count.setText(data.getGoods_num());
-                    if (data.getSell_type() == 2) {
+                    if (data.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
                         changeListener.onReduce(position, Float.parseFloat(data.getPrice()), 0.00f);
-                    } else if (data.getSell_type() == 1) {
+                    } else if (data.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
                         changeListener.onReduce(position, 0.00f, Float.parseFloat(data.getScore()));
                     } else {
                         changeListener.onReduce(position, Float.parseFloat(data.getPart_price()), Float.parseFloat(data.getPart_score()));
@@ -86,9 +87,9 @@ public class OrderRepeatBuyItemAdapter extends AbsBaseAdapter<OrderBean.DataBean
                 data.setGoods_num("" + num);
                 tv_count.setText(data.getGoods_num());
 
-                if (data.getSell_type() == 2) {
+                if (data.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
                     changeListener.onAdd(position, Float.parseFloat(data.getPrice()), 0.00f);
-                } else if (data.getSell_type() == 1) {
+                } else if (data.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
                     changeListener.onAdd(position, 0.00f, Float.parseFloat(data.getScore()));
                 } else {
                     changeListener.onAdd(position, Float.parseFloat(data.getPart_price()), Float.parseFloat(data.getPart_score()));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.ShopCarModel;
 
@@ -38,11 +39,11 @@ public class OrderSureItemAdapter extends AbsBaseAdapter<ShopCarModel.DataBean.L
         tv_good_guige.setText("规格:" + data.getSpec());
         // Same sell_type labels as the order rows: 3 shows part price plus score, 1 shows score, 2
         // shows price. Other values leave the price text untouched.
-        if (data.getSell_type() == 3) {
+        if (data.getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
             tv_good_price.setText("￥" + data.getPart_price() + "+积分" + data.getPart_score());
-        } else if (data.getSell_type() == 1) {
+        } else if (data.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
             tv_good_price.setText("积分" + data.getScore());
-        } else if (data.getSell_type() == 2) {
+        } else if (data.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
             tv_good_price.setText("￥" + data.getPrice());
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.GoodPageListModel;
 import com.rennobex.xwsgshop.interfaces.OnAddCartClickListener;
@@ -32,9 +33,9 @@ public class SearchGoodAdapter extends RecyclerViewAdapter<GoodPageListModel.Dat
 
     @Override
     protected void fillData(ViewHolderHelper viewHolderHelper, final int position, final GoodPageListModel.DataBean.ListBean dataBean) {
-        ImageView iv_good = (ImageView) viewHolderHelper.getView(R.id.iv_good);
+        ImageView iv_good = viewHolderHelper.getView(R.id.iv_good);
         GlideUtils.imageLoader(mContext, dataBean.getThum(), iv_good, R.mipmap.loading_goods, R.mipmap.loading_goods);
-        ImageView ivAdd = (ImageView) viewHolderHelper.getView(R.id.iv_good_shop);
+        ImageView ivAdd = viewHolderHelper.getView(R.id.iv_good_shop);
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,15 +46,15 @@ public class SearchGoodAdapter extends RecyclerViewAdapter<GoodPageListModel.Dat
             }
         });
 
-        TextView tv_good_name = (TextView) viewHolderHelper.getView(R.id.tv_good_name);
-        TextView tv_good_price = (TextView) viewHolderHelper.getView(R.id.tv_good_price);
+        TextView tv_good_name = viewHolderHelper.getView(R.id.tv_good_name);
+        TextView tv_good_price = viewHolderHelper.getView(R.id.tv_good_price);
         // String concatenation turns a null name into the text "null".
         tv_good_name.setText(""+dataBean.getName());
-        if(dataBean.getSell_type()==1){
+        if(dataBean.getSell_type()==C.PRICE_TYPE.TYPE_SCORE){
             tv_good_price.setText("积分"+dataBean.getScore());
-        }else if(dataBean.getSell_type()==2){
+        }else if(dataBean.getSell_type()==C.PRICE_TYPE.TYPE_MONEY){
             tv_good_price.setText("￥"+dataBean.getPrice());
-        }else if(dataBean.getSell_type()==3){
+        }else if(dataBean.getSell_type()==C.PRICE_TYPE.TYPE_SCORE_MONEY){
             // The type 3 label puts spaces around the plus. Other types leave the price text as it
             // was.
             tv_good_price.setText("￥"+dataBean.getPart_price()+" + 积分"+dataBean.getPart_score());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.CheckModel;
 import com.rennobex.xwsgshop.bean.ShopCarModel;
@@ -52,7 +53,7 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
     @Override
     protected void fillData(ViewHolderHelper viewHolderHelper, final int position, final ShopCarModel.DataBean.ListBean model) {
         final CheckBox checkBox = viewHolderHelper.getCheckBox(R.id.cart_list_item_select);
-        LinearLayout layout_count = (LinearLayout) viewHolderHelper.getView(R.id.layout_count);
+        LinearLayout layout_count = viewHolderHelper.getView(R.id.layout_count);
         ImageView iv = viewHolderHelper.getIamgeView(R.id.cart_list_item_image);
         final ImageView iv_num_del = viewHolderHelper.getIamgeView(R.id.pro_reduce);
         final ImageView iv_num_add = viewHolderHelper.getIamgeView(R.id.pro_add);
@@ -64,11 +65,11 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
         final TextView tv_count = viewHolderHelper.getTextView(R.id.tv_count);
         // sell_type 1 is points only, 2 is cash only and 3 is cash plus points. Any other value
         // leaves whatever text the recycled view already had.
-        if (model.getSell_type() == 3) {
+        if (model.getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
             tv_money.setText("￥" + model.getPart_price()+"+积分"+model.getPart_score());
-        } else if (model.getSell_type() == 1) {
+        } else if (model.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
             tv_money.setText("积分" + model.getScore());
-        } else if (model.getSell_type() == 2) {
+        } else if (model.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
             tv_money.setText("￥" + model.getPrice());
         }
         tv_count.setText(model.getGoods_num() + "");
@@ -78,7 +79,7 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
 
         // is_on_sale 0 hides the price and quantity controls. The checkbox shows only in edit
         // mode; otherwise the invalid mark shows in its place.
-        if (model.getIs_on_sale() == 0) {//不可操作
+        if (model.getIs_on_sale() == C.GOODS_STATUS.STATUS_NO_SALE) {//不可操作
             tvInvalid.setVisibility(View.VISIBLE);
             tvInvalidTitle.setVisibility(View.VISIBLE);
             tv_money.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
             @Override
             public void onClick(View view) {
                 // Only on-sale items open the detail page.
-                if(model.getIs_on_sale() == 1) {
+                if(model.getIs_on_sale() == C.GOODS_STATUS.STATUS_ON_SALE) {
                     Intent intent = new Intent(mContext, ShopDetailActivity.class);
                     intent.putExtra("goodId", model.getGoods_id());
                     mContext.startActivity(intent);
@@ -206,7 +207,7 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
             if (checkItemClick(model.getId(), noInvalidcheckModelList)) {
                 setItemClick(isChecked, model.getId(), noInvalidcheckModelList);
             } else {
-                if (model.getIs_on_sale() == 1) {//可操作
+                if (model.getIs_on_sale() == C.GOODS_STATUS.STATUS_ON_SALE) {//可操作
                     CheckModel checkModel = new CheckModel();
                     checkModel.setChecked(isChecked);
                     checkModel.setShopCarModel(model);
@@ -291,12 +292,12 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
         float price = 0;
         for (int i = 0; i < noInvalidcheckModelList.size(); i++) {
             if (noInvalidcheckModelList.get(i).isChecked()) {
-                if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == 1) {
+                if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
                     price += 0;
-                } else if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == 3) {
+                } else if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
                     float part_price = noInvalidcheckModelList.get(i).getShopCarModel().getPart_price();
                     price += noInvalidcheckModelList.get(i).getShopCarModel().getGoods_num() * part_price;
-                } else if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == 2) {
+                } else if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
                     float price1 = noInvalidcheckModelList.get(i).getShopCarModel().getPrice();
                     price += noInvalidcheckModelList.get(i).getShopCarModel().getGoods_num() * price1;
                 }
@@ -310,13 +311,13 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
         float score = 0;
         for (int i = 0; i < noInvalidcheckModelList.size(); i++) {
             if (noInvalidcheckModelList.get(i).isChecked()) {
-                if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == 1) {
+                if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
                     int score1 = noInvalidcheckModelList.get(i).getShopCarModel().getScore();
                     score += noInvalidcheckModelList.get(i).getShopCarModel().getGoods_num() * score1;
-                } else if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == 3) {
+                } else if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
                     int part_score = noInvalidcheckModelList.get(i).getShopCarModel().getPart_score();
                     score += noInvalidcheckModelList.get(i).getShopCarModel().getGoods_num() * part_score;
-                } else if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == 2) {
+                } else if (noInvalidcheckModelList.get(i).getShopCarModel().getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
                     score += 0;
                 }
             }
@@ -335,7 +336,7 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
             CheckModel model = new CheckModel();
             model.setChecked(selection);
             model.setShopCarModel(data.get(i));
-            if (data.get(i).getIs_on_sale() == 1) {//可操作
+            if (data.get(i).getIs_on_sale() == C.GOODS_STATUS.STATUS_ON_SALE) {//可操作
                 if (!checkItemClick(model.getShopCarModel().getId(), noInvalidcheckModelList)) {
                     noInvalidcheckModelList.add(model);
                 } else {
@@ -373,7 +374,7 @@ public class ShopAdapter extends RecyclerViewAdapter<ShopCarModel.DataBean.ListB
     //可操作的商品是否都被选中
     public boolean isInvalidAllClick(List<CheckModel> data) {
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getShopCarModel().getIs_on_sale() == 1) {//可操作
+            if (data.get(i).getShopCarModel().getIs_on_sale() == C.GOODS_STATUS.STATUS_ON_SALE) {//可操作
                 if (data.get(i).isChecked() == false) {
                     return false;
                 }

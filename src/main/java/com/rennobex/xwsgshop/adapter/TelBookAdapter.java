@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.TelBookModel;
 import com.rennobex.xwsgshop.view.TelBookActivity;
@@ -55,7 +56,7 @@ public class TelBookAdapter extends AbsBaseAdapter<TelBookModel> {
                 // TelBookActivity.
                 if (context instanceof Activity) {
                     TelBookActivity activity = (TelBookActivity) context;
-                    activity.setResult(1101, intent);
+                    activity.setResult(C.REQUESTCODE.RESULT, intent);
                     activity.finish();
                 }
             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennobex.xwsgshop.C;
 import com.rennobex.xwsgshop.R;
 import com.rennobex.xwsgshop.bean.Types3Model;
 import com.rennobex.xwsgshop.interfaces.OnAddCartClickListener;
@@ -54,11 +55,11 @@ public class TypesAdapter extends RecyclerViewAdapter<Types3Model.DataBean.ListB
         tv_good_name.setText(dataBean.getName() + "");
         // sell_type 1 shows points, 2 shows a price, 3 shows price plus points; any other value
         // leaves the price text as it was.
-        if (dataBean.getSell_type() == 1) {
+        if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_SCORE) {
             tv_good_price.setText("积分" + dataBean.getScore());
-        } else if (dataBean.getSell_type() == 2) {
+        } else if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_MONEY) {
             tv_good_price.setText("￥" + dataBean.getPrice());
-        } else if (dataBean.getSell_type() == 3) {
+        } else if (dataBean.getSell_type() == C.PRICE_TYPE.TYPE_SCORE_MONEY) {
             tv_good_price.setText("￥" + dataBean.getPart_price() + " + " + "积分" + dataBean.getPart_score());
         }
         //跳转到详情

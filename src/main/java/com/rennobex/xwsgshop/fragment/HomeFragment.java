@@ -306,23 +306,23 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * already be inflated.
      */
     private void initHead() {
-        shareCardview = (ShareCardView) view_header.findViewById(R.id.share_cardview);
-        layout_ico1 = (RelativeLayout) view_header.findViewById(R.id.layout_ico1);
-        layout_ico2 = (RelativeLayout) view_header.findViewById(R.id.layout_ico2);
-        layout_ico3 = (RelativeLayout) view_header.findViewById(R.id.layout_ico3);
+        shareCardview = view_header.findViewById(R.id.share_cardview);
+        layout_ico1 = view_header.findViewById(R.id.layout_ico1);
+        layout_ico2 = view_header.findViewById(R.id.layout_ico2);
+        layout_ico3 = view_header.findViewById(R.id.layout_ico3);
 
-        layout_more_hot = (LinearLayout) view_header.findViewById(R.id.layout_more_hot);
-        iv_hot1 = (ImageView) view_header.findViewById(R.id.iv_hot1);
-        iv_hot2 = (ImageView) view_header.findViewById(R.id.iv_hot2);
-        iv_hot3 = (ImageView) view_header.findViewById(R.id.iv_hot3);
+        layout_more_hot = view_header.findViewById(R.id.layout_more_hot);
+        iv_hot1 = view_header.findViewById(R.id.iv_hot1);
+        iv_hot2 = view_header.findViewById(R.id.iv_hot2);
+        iv_hot3 = view_header.findViewById(R.id.iv_hot3);
 
 
-        layout_more_new = (LinearLayout) view_header.findViewById(R.id.layout_more_new);
-        gv_news = (MyGridView) view_header.findViewById(R.id.gv_news);
+        layout_more_new = view_header.findViewById(R.id.layout_more_new);
+        gv_news = view_header.findViewById(R.id.gv_news);
         gvNewsAdapter = new CommonLikeAdapter(getActivity());
         gv_news.setAdapter(gvNewsAdapter);
 
-        layout_more_like = (LinearLayout) view_header.findViewById(R.id.layout_more_like);
+        layout_more_like = view_header.findViewById(R.id.layout_more_like);
 
     }
 
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // Sends a BaseEvent with code 1 instead of opening a screen.
             case R.id.layout_ico3://发送事件 code=1
                 BaseEvent baseEvent = new BaseEvent();
-                baseEvent.setCode(1);
+                baseEvent.setCode(C.EVENTBUS_CODE.HOME_SKIPTOTYPE);
                 EventBusUtil.sendEvent(baseEvent);
                 break;
             case R.id.iv_message:

@@ -102,7 +102,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 1);
+                bundle.putInt("type", C.WEBVIEW.TYPE_NEWS);
                 // position - 1 skips the header row
                 bundle.putString("url", UrlHelper.HTTP_URL + "/v1/h5/news-detail" +
                         "?id=" + newsAdapter.getDatas().get(position - 1).getId());
@@ -118,7 +118,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void addHeader() {
         // Inflated with no parent because the adapter attaches it as its header.
         view_header = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_header, null);
-        newsBanner = (Banner) view_header.findViewById(R.id.news_banner);
+        newsBanner = view_header.findViewById(R.id.news_banner);
         newsAdapter.setHeaderView(view_header);
     }
 

@@ -125,18 +125,18 @@ public class OrderTypeFragment extends BaseFragment implements
         // leaves the list untouched. The position is a row of the visible tab, whose row opened the
         // order, so only that tab patches; the others reload when they are shown. Any other status
         // reloads the list from page 0.
-        if (event != null && event.getCode() == 6) {
-            if (event.getStatus() == 100) {//取消订单
+        if (event != null && event.getCode() == C.EVENTBUS_CODE.REFRESH_ORDER) {
+            if (event.getStatus() == C.ORDER.STATUS.CANCEL) {//取消订单
                 if (event.getPos() != -1 && getUserVisibleHint()) {
-                    changeItemView(event.getPos(), 100);
+                    changeItemView(event.getPos(), C.ORDER.STATUS.CANCEL);
                 }
-            } else if (event.getStatus() == 40) {//确认收货
+            } else if (event.getStatus() == C.ORDER.STATUS.WAIT_USER_RECEIVED) {//确认收货
                 if (event.getPos() != -1 && getUserVisibleHint()) {
-                    changeItemView(event.getPos(), 40);
+                    changeItemView(event.getPos(), C.ORDER.STATUS.WAIT_USER_RECEIVED);
                 }
-            } else if (event.getStatus() == 200) {//删除订单
+            } else if (event.getStatus() == C.ORDER.STATUS.DEL) {//删除订单
                 if (event.getPos() != -1 && getUserVisibleHint()) {
-                    changeItemView(event.getPos(), 200);
+                    changeItemView(event.getPos(), C.ORDER.STATUS.DEL);
                 }
             } else {
                 onRefresh();
@@ -206,7 +206,7 @@ public class OrderTypeFragment extends BaseFragment implements
             Map<String, String> map = new HashMap<>();
             map.put("token", getToken());
             // Status 0 is sent as an empty status value to ask for all orders.
-            if (status == 0) {//全部订单
+            if (status == C.ORDER.STATUS.ALL) {//全部订单
                 map.put("status", "");
             } else {
                 map.put("status", status + "");
@@ -551,8 +551,8 @@ public class OrderTypeFragment extends BaseFragment implements
         // redraw it. In any other tab the row is removed instead. Delete (200) always removes. pos
         // must be a valid index into the adapter data, or get/remove throws
         // IndexOutOfBoundsException.
-        if (order_status == 40) {
-            if (status == 0) {
+        if (order_status == C.ORDER.STATUS.WAIT_USER_RECEIVED) {
+            if (status == C.ORDER.STATUS.ALL) {
                 orderAdapter.getDatas().get(pos).setStatus("40");
                 orderAdapter.notifyItemChanged(pos);
             } else {
@@ -566,8 +566,8 @@ public class OrderTypeFragment extends BaseFragment implements
                     orderLv.setBackgroundColor(getResources().getColor(R.color.white));
                 }
             }
-        } else if (order_status == 100) {
-            if (status == 0) {
+        } else if (order_status == C.ORDER.STATUS.CANCEL) {
+            if (status == C.ORDER.STATUS.ALL) {
                 orderAdapter.getDatas().get(pos).setStatus("100");
                 orderAdapter.notifyItemChanged(pos);
             } else {
@@ -578,7 +578,7 @@ public class OrderTypeFragment extends BaseFragment implements
                     orderLv.setBackgroundColor(getResources().getColor(R.color.white));
                 }
             }
-        } else if (order_status == 200) {
+        } else if (order_status == C.ORDER.STATUS.DEL) {
             orderAdapter.getDatas().remove(pos);
             orderAdapter.notifyDataSetChanged();
             if (orderAdapter.getDatas().size() == 0) {

@@ -340,7 +340,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
      **/
     private void addFooterView() {
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_common_like, null);
-        gvLike = (MyGridView) footerView.findViewById(R.id.gv_like);
+        gvLike = footerView.findViewById(R.id.gv_like);
         shopAdapter.setFooterView(footerView);
         commonLikeAdapter = new CommonLikeAdapter(getActivity());
         gvLike.setAdapter(commonLikeAdapter);
@@ -532,7 +532,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
                                 if (baseModel.getStatus() == C.SUCCESS) {
                                     ToastUtils.showCustomMessage("删除成功");
                                     BaseEvent baseEvent = new BaseEvent();
-                                    baseEvent.setCode(2);
+                                    baseEvent.setCode(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
                                     // The "noRefresh" message stops onEventMain in this fragment
                                     // from reloading on its own code-2 event, because a single
                                     // delete already updates the list locally and a batch delete
@@ -572,13 +572,13 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
         if (event != null) {
             // Codes 4 and 2 reload only when the message is empty, so an event sent with any
             // message (such as "noRefresh" from delCarItem) is ignored here.
-            if (event.getCode() == 4 || event.getCode() == 2) {
+            if (event.getCode() == C.EVENTBUS_CODE.HOME_SKIP_REFRESH_CARTNUM || event.getCode() == C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM) {
                 if (TextUtils.isEmpty(event.getMsg())) {
                     // A cart made while logged out has no recommendation footer yet.
                     if (gvLike == null) addFooterView();
                     onRefresh();
                 }
-            } else if (event.getCode() == 3) {
+            } else if (event.getCode() == C.EVENTBUS_CODE.HOME_HID_CARTNUM) {
                 shopAdapter.checkModelList.clear();
                 shopAdapter.noInvalidcheckModelList.clear();
                 shopAdapter.removeFooterView();
@@ -618,7 +618,7 @@ public class ShopFragment extends BaseFragment implements ShopAdapter.OnCheckbox
         @Override
         public void onClick(View v) {
             BaseEvent baseEvent = new BaseEvent();
-            baseEvent.setCode(7);
+            baseEvent.setCode(C.EVENTBUS_CODE.HOME_SKIPHOME);
             EventBusUtil.sendEvent(baseEvent);
         }
     }

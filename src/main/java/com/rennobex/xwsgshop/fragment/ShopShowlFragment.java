@@ -154,7 +154,7 @@ public class ShopShowlFragment extends BaseFragment {
                 }else {
                     BaseEvent baseEvent = new BaseEvent();
                     // Posts code 4 on the event bus, then opens MainActivity.
-                    baseEvent.setCode(4);
+                    baseEvent.setCode(C.EVENTBUS_CODE.HOME_SKIP_REFRESH_CARTNUM);
                     EventBusUtil.sendEvent(baseEvent);
                     readyGo(MainActivity.class);
                 }
@@ -177,10 +177,10 @@ public class ShopShowlFragment extends BaseFragment {
                     // part_score. Each unit value is parsed as a float and multiplied by count, so
                     // price "12.5" with count 3 gives "37.5", and "10" with count 2 gives "20.0".
                     // A null or non-numeric value makes parseFloat throw.
-                    if(shopDetailModel.getData().getSell_type()==1){
+                    if(shopDetailModel.getData().getSell_type()==C.PRICE_TYPE.TYPE_SCORE){
                         sureOrderModel.setPrice("0");
                         sureOrderModel.setScore(""+(Float.parseFloat(shopDetailModel.getData().getScore()))*count);
-                    }else if(shopDetailModel.getData().getSell_type()==2){
+                    }else if(shopDetailModel.getData().getSell_type()==C.PRICE_TYPE.TYPE_MONEY){
                         sureOrderModel.setPrice(""+(Float.parseFloat(shopDetailModel.getData().getPrice()))*count);
                         sureOrderModel.setScore("0");
                     }else {
@@ -206,11 +206,11 @@ public class ShopShowlFragment extends BaseFragment {
                     listBean.setGoods_num(""+count);
                     data.add(listBean);
                     sureOrderModel.setData(data);
-                    Bundle data2 = new Bundle();
+                    Bundle bundle = new Bundle();
                     // The order travels under the key "data" as a Serializable, so SureOrderModel
                     // and its list items must stay serializable.
-                    data2.putSerializable("data",sureOrderModel);
-                    readyGo(SureOrderActivity.class,data2);
+                    bundle.putSerializable("data",sureOrderModel);
+                    readyGo(SureOrderActivity.class,bundle);
                 }
                 break;
             default:
@@ -336,18 +336,18 @@ public class ShopShowlFragment extends BaseFragment {
         tvSold.setText(getActivity().getResources().getString(R.string.shop_sold,model.getTotal_salenum()));
         // Sell type 2 shows a cash price, 1 shows score and 3 shows cash plus score. Any other
         // value leaves the price text unchanged. tvSellType is hidden only for cash-only goods.
-        if(model.getSell_type()==2){
+        if(model.getSell_type()==C.PRICE_TYPE.TYPE_MONEY){
             tvPrice.setText("￥"+model.getPrice());
             tvSellType.setVisibility(View.GONE);
-        }else if(model.getSell_type()==1){
+        }else if(model.getSell_type()==C.PRICE_TYPE.TYPE_SCORE){
             tvPrice.setText("积分"+model.getScore());
             tvSellType.setVisibility(View.VISIBLE);
-        }else if(model.getSell_type()==3){
+        }else if(model.getSell_type()==C.PRICE_TYPE.TYPE_SCORE_MONEY){
             tvPrice.setText("￥"+model.getPart_price()+" + "+"积分"+model.getPart_score());
             tvSellType.setVisibility(View.VISIBLE);
         }
         // Only is_on_sale == 1 shows the sold row. Every other value shows tvXiajia instead.
-        if(model.getIs_on_sale()==1){
+        if(model.getIs_on_sale()==C.GOODS_STATUS.STATUS_ON_SALE){
             layoutSold.setVisibility(View.VISIBLE);
             tvXiajia.setVisibility(View.GONE);
         }else {
@@ -505,7 +505,7 @@ public class ShopShowlFragment extends BaseFragment {
                                     // On success, posts event code 2 and then refreshes the badge
                                     // with a dialog. The server's info message is shown whether or
                                     // not the status is success.
-                                    baseEvent.setCode(2);
+                                    baseEvent.setCode(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
                                     EventBusUtil.sendEvent(baseEvent);
                                     getCartNum(true);
                                 }

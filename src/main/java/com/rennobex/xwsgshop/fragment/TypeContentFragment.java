@@ -327,7 +327,7 @@ public class TypeContentFragment extends BaseFragment implements
                                     beanList.get(pos).setIs_exists_cart(1);
                                     typesAdapter.setDatas(beanList);
                                     BaseEvent baseEvent = new BaseEvent();
-                                    baseEvent.setCode(2);
+                                    baseEvent.setCode(C.EVENTBUS_CODE.HOME_REFRESH_CARTNUM);
                                     EventBusUtil.sendEvent(baseEvent);
                                 }
                             } else {
