@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity{
 
                         if (!TextUtils.isEmpty(jsonStr)) {
 
-                            ShopCartNumberModel baseModel = (ShopCartNumberModel) getGsonData(jsonStr, ShopCartNumberModel.class);
+                            ShopCartNumberModel baseModel = getGsonData(jsonStr, ShopCartNumberModel.class);
                             Log.e("bm", "轮播图列表getInfo：    " + baseModel.getInfo());
                             if (baseModel.getStatus() == C.SUCCESS) {
                                 if (baseModel.getData() != null) {
@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity{
 
 
     private void initView() {
-        commonTabLayout = (CommonTabLayout) findViewById(R.id.tab_layout);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+        commonTabLayout = findViewById(R.id.tab_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
     }
 
     private void initCommonTabLayout() {

@@ -61,23 +61,23 @@ public class MySQLiteUtils {
         // This query is unordered; the loop below compares every stored name with strSearch.
         Cursor cursor = queryGoodSearchHistory();
         try {
-            // isExits ends true only when no stored name equals strSearch, so a repeated search is
+            // isNew ends true only when no stored name equals strSearch, so a repeated search is
             // not inserted again and no second row with the same primary-key name is attempted.
-            boolean isExits = true;
+            boolean isNew = true;
             if (cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     if (name.equals(strSearch)) {
-                        isExits = false;
+                        isNew = false;
                         break;
                     } else {
-                        isExits = true;
+                        isNew = true;
                     }
                 }
             } else {
-                isExits = true;
+                isNew = true;
             }
-            if (isExits) {
+            if (isNew) {
                 // getCount does not depend on where the loop left the cursor. With 18 rows stored,
                 // one row is deleted before the insert, so the table stays at 18.
                 if (cursor.getCount() >= 18) {
@@ -145,21 +145,21 @@ public class MySQLiteUtils {
         // Same rules as addGoodSearchHistoryRecordToDB, applied to the order table.
         Cursor cursor = queryOrderSearchHistory();
         try {
-            boolean isExits = true;
+            boolean isNew = true;
             if (cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     if (name.equals(strSearch)) {
-                        isExits = false;
+                        isNew = false;
                         break;
                     } else {
-                        isExits = true;
+                        isNew = true;
                     }
                 }
             } else {
-                isExits = true;
+                isNew = true;
             }
-            if (isExits) {
+            if (isNew) {
                 if (cursor.getCount() >= 18) {
                     if (cursor.moveToFirst()) {
                         String name = cursor.getString(cursor.getColumnIndex("name"));

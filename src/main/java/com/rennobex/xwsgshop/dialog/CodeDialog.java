@@ -2,6 +2,7 @@ package com.rennobex.xwsgshop.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,13 +33,13 @@ public class CodeDialog implements View.OnClickListener {
         dialog.setContentView(R.layout.dialog_code);
         if (dialog.getWindow() != null) {
             // A transparent window background, so only the layout's own background shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        etCode = (CommonEditText) dialog.findViewById(R.id.etCode);
-        ivCode = (ImageView) dialog.findViewById(R.id.iv_code);
-        tv_tag = (TextView) dialog.findViewById(R.id.tv_tag);
-        tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        tv_sure = (TextView) dialog.findViewById(R.id.tv_sure);
+        etCode = dialog.findViewById(R.id.etCode);
+        ivCode = dialog.findViewById(R.id.iv_code);
+        tv_tag = dialog.findViewById(R.id.tv_tag);
+        tv_cancel = dialog.findViewById(R.id.tv_cancel);
+        tv_sure = dialog.findViewById(R.id.tv_sure);
 
         ivCode.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);

@@ -2,6 +2,7 @@ package com.rennobex.xwsgshop.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,13 +31,13 @@ public class NumberDialog implements View.OnClickListener {
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_number);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        tv_sure = (TextView) dialog.findViewById(R.id.tv_sure);
-        ivDel = (ImageView) dialog.findViewById(R.id.pro_reduce);
-        ivAdd = (ImageView) dialog.findViewById(R.id.pro_add);
-        tvNum = (TextView) dialog.findViewById(R.id.pro_count);
+        tv_cancel = dialog.findViewById(R.id.tv_cancel);
+        tv_sure = dialog.findViewById(R.id.tv_sure);
+        ivDel = dialog.findViewById(R.id.pro_reduce);
+        ivAdd = dialog.findViewById(R.id.pro_add);
+        tvNum = dialog.findViewById(R.id.pro_count);
 
         tv_cancel.setOnClickListener(this);
         tv_sure.setOnClickListener(this);

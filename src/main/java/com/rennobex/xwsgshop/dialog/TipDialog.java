@@ -20,7 +20,7 @@ public class TipDialog {
         dialog = new Dialog(context, R.style.Translucent_NoTitle);
         dialog.setContentView(R.layout.dialog_tip_loading);
         dialog.setCanceledOnTouchOutside(false);
-        tvLoadingText = (TextView) dialog.findViewById(R.id.tv_loading_text);
+        tvLoadingText = dialog.findViewById(R.id.tv_loading_text);
     }
 
     public void setLoadingText(String text) {

@@ -24,7 +24,7 @@ public class TwoBtnDialog implements View.OnClickListener {
     public TwoBtnDialog(Context context, int layoutResId) {
         dialog = new Dialog(context, R.style.Translucent_NoTitle);
         dialog.setContentView(layoutResId);
-        tvContent = (TextView) dialog.findViewById(R.id.tv_content);
+        tvContent = dialog.findViewById(R.id.tv_content);
         dialog.findViewById(R.id.tv_left).setOnClickListener(this);
         dialog.findViewById(R.id.tv_right).setOnClickListener(this);
     }

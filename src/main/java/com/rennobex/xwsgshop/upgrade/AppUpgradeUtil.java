@@ -44,7 +44,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -90,8 +89,8 @@ public class AppUpgradeUtil {
             map.put("type", "2");
             // The only request field is type=2. It is signed by getSign and sent with
             // C.DEFAULT_USERKEY as user_key.
-            Observable<String> checkVersion = RetrofitHelper.create(UrlHelper.HTTP_URL, DownloadStore.class).getAppVersion(getSign(map), C.DEFAULT_USERKEY);
-            checkVersion.subscribeOn(Schedulers.io())// 指定 subscribe() 发生在 IO 线程
+            RetrofitHelper.create(UrlHelper.HTTP_URL, DownloadStore.class).getAppVersion(getSign(map), C.DEFAULT_USERKEY)
+                    .subscribeOn(Schedulers.io())// 指定 subscribe() 发生在 IO 线程
                     .observeOn(AndroidSchedulers.mainThread())// 指定 Subscriber 的回调发生在主线程
                     .subscribe(new Subscriber<String>() {
                         @Override
@@ -200,10 +199,10 @@ public class AppUpgradeUtil {
     private void showUpdateDialog(Context context, String content) {
         dialog = new Dialog(context, R.style.Translucent_NoTitle);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_upgrade_app, null);
-        TextView tvContent = (TextView) layout.findViewById(R.id.iflytek_update_content);
+        TextView tvContent = layout.findViewById(R.id.iflytek_update_content);
         tvContent.setText(content);
-        TextView tvUpdate = (TextView) layout.findViewById(R.id.ifltek_sure);
-        TextView btnCancel = (TextView) layout.findViewById(R.id.btnCancel);
+        TextView tvUpdate = layout.findViewById(R.id.ifltek_sure);
+        TextView btnCancel = layout.findViewById(R.id.btnCancel);
         //强制更新时隐藏取消按钮
         if (isForceUpdate) {
             btnCancel.setVisibility(View.INVISIBLE);
@@ -262,8 +261,7 @@ public class AppUpgradeUtil {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {
-                            final String apkUrl = updateModel.getData().getPath();
-                            downloadApk(apkUrl);
+                            downloadApk(updateModel.getData().getPath());
                         } else {
                             isDownloading = false;
                             ToastUtil.showCustomShort(activity, "写入文件权限被拒绝");
@@ -275,15 +273,14 @@ public class AppUpgradeUtil {
                 ToastUtil.showCustomShort(activity, "请允许安装");
                 //请求安装未知应用权限
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                ActivityStack.getInstance().getTopActivity().startActivityForResult(intent, 1105);
+                ActivityStack.getInstance().getTopActivity().startActivityForResult(intent, C.REQUESTCODE.INSTALL_UNKNOWN_APP_SOURCES);
             }
         } else {
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean granted) {
                     if (granted) {
-                        final String apkUrl = updateModel.getData().getPath();
-                        downloadApk(apkUrl);
+                        downloadApk(updateModel.getData().getPath());
                     } else {
                         isDownloading = false;
                         ToastUtil.showCustomShort(activity, "写入文件权限被拒绝");
@@ -325,9 +322,9 @@ public class AppUpgradeUtil {
      */
     private void updateProgress(int progress, int downloadType) {
         if (dialog != null) {
-            LinearLayout layout_btn = (LinearLayout) dialog.findViewById(R.id.layout_btn);
-            LinearLayout download_layout = (LinearLayout) dialog.findViewById(R.id.download_layout);
-            TextView tvUpdate = (TextView) dialog.findViewById(R.id.ifltek_sure);
+            LinearLayout layout_btn = dialog.findViewById(R.id.layout_btn);
+            LinearLayout download_layout = dialog.findViewById(R.id.download_layout);
+            TextView tvUpdate = dialog.findViewById(R.id.ifltek_sure);
             // downloadType codes: 0 in progress, 1 complete, 2 failed. Complete and failed swap
             // the progress bar back to the buttons and rebind the update button.
             if (downloadType == 1) {
@@ -352,9 +349,9 @@ public class AppUpgradeUtil {
                 //正在下载
                 layout_btn.setVisibility(View.GONE);
                 download_layout.setVisibility(View.VISIBLE);
-                ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressbar);
+                ProgressBar progressBar = dialog.findViewById(R.id.progressbar);
                 progressBar.setProgress(progress);
-                TextView tvProgress = (TextView) dialog.findViewById(R.id.tv_progress);
+                TextView tvProgress = dialog.findViewById(R.id.tv_progress);
                 tvProgress.setText(progress + "%");
             } else if (downloadType == 2) {
                 //下载失败
@@ -499,7 +496,7 @@ public class AppUpgradeUtil {
             } else {
                 // Bytes go to a .temp name first so a partial download is never taken for a
                 // finished APK. downloadCompleted renames it only after the stream completes.
-                File outputFile1 = new File(FSUtil.getDownloadFileDir(getApplicationContext()), "xwsg" + version + ".apk.temp");
+                File tempFile = new File(FSUtil.getDownloadFileDir(getApplicationContext()), "xwsg" + version + ".apk.temp");
                 Log.e("bm", "downloading update");
                 DownloadProgressListener listener = new DownloadProgressListener() {
                     @Override
@@ -521,18 +518,18 @@ public class AppUpgradeUtil {
                 };
                 String baseUrl = StrUtil.getHostName(apkUrl);
                 DownloadAPI downloadAPI = new DownloadAPI(baseUrl, listener);
-                downloadAPI.downloadAPK(apkUrl, outputFile1, new Subscriber() {
+                downloadAPI.downloadAPK(apkUrl, tempFile, new Subscriber() {
                     @Override
                     public void onCompleted() {
                         Log.e("bm", "onCompleted");
-                        downloadCompleted(outputFile1);
+                        downloadCompleted(tempFile);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // 下载失败
                         Log.e("bm", "onError" + e.getMessage());
-                        downloadFailed(outputFile1);
+                        downloadFailed(tempFile);
                     }
 
                     @Override
@@ -672,7 +669,6 @@ public class AppUpgradeUtil {
      * 获取Token
      */
     public String getToken() {
-        String token = (String) SPUtils.get(C.User.SP_TOKEN, "");
-        return token;
+        return (String) SPUtils.get(C.User.SP_TOKEN, "");
     }
 }

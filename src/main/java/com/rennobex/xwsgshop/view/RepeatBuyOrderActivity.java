@@ -246,7 +246,7 @@ public class RepeatBuyOrderActivity extends BaseActivity implements PopDistribut
     }
 
     @Override
-    public void text(String id, String text) {
+    public void onChange(String id, String text) {
         tvDistributor.setText(text);
     }
 

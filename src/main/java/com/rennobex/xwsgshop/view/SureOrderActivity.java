@@ -418,7 +418,7 @@ public class SureOrderActivity extends BaseActivity implements PopDistributorUti
      * Called when a distributor is picked. Only its text is shown; the id is not kept.
      */
     @Override
-    public void text(String id, String address) {
+    public void onChange(String id, String address) {
         tvDistributor.setText(address);
     }
 

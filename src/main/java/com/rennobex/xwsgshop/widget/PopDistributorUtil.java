@@ -2,8 +2,10 @@ package com.rennobex.xwsgshop.widget;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,8 +52,8 @@ public class PopDistributorUtil implements DistributorAdapter.OnSelecorListener 
 		window.dismiss();
 	}
 
-	public void show(View paramView) {
-		window.showAtLocation(paramView, 0, 0, 0);
+	public void show(View parent) {
+		window.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 		window.update();
 	}
 
@@ -72,9 +74,8 @@ public class PopDistributorUtil implements DistributorAdapter.OnSelecorListener 
 	 */
 	private void init() {
 		window = new PopupWindow(this.context);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		window.setWidth(-1);
-		window.setHeight(-2);
+		window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setFocusable(true);
 		window.setTouchable(true);
 		// With a background set, the focusable popup closes on outside touches and back.
@@ -98,7 +99,7 @@ public class PopDistributorUtil implements DistributorAdapter.OnSelecorListener 
 				// id and address stay null until an item is checked. They also keep the last
 				// choice across setList calls.
 				if (onChangeListener != null) {
-					onChangeListener.text(id,address);
+					onChangeListener.onChange(id,address);
 				}
 				dismiss();
 			}
@@ -109,9 +110,9 @@ public class PopDistributorUtil implements DistributorAdapter.OnSelecorListener 
 	 * 绑定控件
 	 */
 	private void findViewByIds() {
-		this.listView = (ListView) view.findViewById(R.id.lv);
-		tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-		tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+		this.listView = view.findViewById(R.id.lv);
+		tv_cancel = view.findViewById(R.id.tv_cancel);
+		tv_sure = view.findViewById(R.id.tv_sure);
 		adapter = new DistributorAdapter(context,this);
 		this.listView.setAdapter(adapter);
 	}
@@ -139,7 +140,7 @@ public class PopDistributorUtil implements DistributorAdapter.OnSelecorListener 
 	}
 
 	public interface OnChangeListener {
-		void text(String id,String address);
+		void onChange(String id,String address);
 	}
 
 	public void setOnChangeListener(OnChangeListener onChangeListener) {

@@ -65,9 +65,9 @@ public class PopupAddressUtil {
      */
     private Handler childHandler;  //子线程的Handler
 
-    private Thread thread2;
+    private Thread areaThread;
 
-    private Thread thread3;
+    private Thread streetThread;
 
     private TipDialog mTipDialog;
 
@@ -110,20 +110,20 @@ public class PopupAddressUtil {
      * Returns 0 when the platform exposes no status_bar_height dimension.
      */
     private int getStatusBarHeight() {
-        int statusBarHeight1 = 0;
+        int statusBarHeight = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             //根据资源ID获取响应的尺寸值
-            statusBarHeight1 = context.getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 
 
     private void init() {
         mTipDialog = new TipDialog(context);
         window = new PopupWindow(context);
-        mHandler = new mHandler(Looper.getMainLooper()); //获取主线程的Looper
+        mHandler = new MainHandler(Looper.getMainLooper()); //获取主线程的Looper
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
@@ -196,8 +196,8 @@ public class PopupAddressUtil {
                 tvName.setText(province + city + area + street);
                 // Area data loads off the UI thread; the result comes back through mHandler with
                 // type 2.
-                thread2 = new Thread(new MyRunnable(2));
-                thread2.start();
+                areaThread = new Thread(new MyRunnable(2));
+                areaThread.start();
             }
         });
 
@@ -212,8 +212,8 @@ public class PopupAddressUtil {
                 areaCode = areaModelList.get(position).getCode();
                 tvArea.setText(area);
                 tvName.setText(province + city + area + street);
-                thread3 = new Thread(new MyRunnable(3));
-                thread3.start();
+                streetThread = new Thread(new MyRunnable(3));
+                streetThread.start();
             }
         });
 
@@ -274,8 +274,8 @@ public class PopupAddressUtil {
                         mTipDialog.dismiss();
                     }
                     mTipDialog.show();
-                    thread2 = new Thread(new MyRunnable(2));
-                    thread2.start();
+                    areaThread = new Thread(new MyRunnable(2));
+                    areaThread.start();
                 }
             }
         });
@@ -361,8 +361,8 @@ public class PopupAddressUtil {
             mTipDialog.dismiss();
         }
         mTipDialog.show();
-        thread3 = new Thread(new MyRunnable(3));
-        thread3.start();
+        streetThread = new Thread(new MyRunnable(3));
+        streetThread.start();
     }
 
     private void setAdapters() {
@@ -493,8 +493,8 @@ public class PopupAddressUtil {
      * Bound to the main looper, so adapters and views are touched only here after a loader
      * finishes.
      */
-    private class mHandler extends Handler {
-        private mHandler(Looper looper) {
+    private class MainHandler extends Handler {
+        private MainHandler(Looper looper) {
             super(looper);
         }
 
@@ -508,11 +508,11 @@ public class PopupAddressUtil {
             if (type == 2) {
                 adapterArea.setDatas(areaModelList);
                 setSelection(2);
-                childHandler.removeCallbacks(thread2);
+                childHandler.removeCallbacks(areaThread);
             } else if (type == 3) {
                 adapterStreet.setDatas(streetModelList);
                 setSelection(3);
-                childHandler.removeCallbacks(thread3);
+                childHandler.removeCallbacks(streetThread);
             }
             // Reached for both types, ending the dialog shown when the load started.
             mTipDialog.dismiss();
@@ -530,7 +530,7 @@ public class PopupAddressUtil {
         public void run() {
             super.run();
             Looper.prepare(); //初始化Looper指定当前Handler是child线程
-            childHandler = new childHandler(Looper.myLooper()); //初始化Handler,并指定所在线程为当前线程
+            childHandler = new ChildHandler(Looper.myLooper()); //初始化Handler,并指定所在线程为当前线程
             Message message = new Message();
             message.obj = type;
             childHandler.sendMessage(message);
@@ -542,8 +542,8 @@ public class PopupAddressUtil {
     /**
      * Runs on the loader thread that created it, so the address reads here stay off the UI thread.
      */
-    private class childHandler extends Handler {//子线程的Handler类
-        private childHandler(Looper looper) {
+    private class ChildHandler extends Handler {//子线程的Handler类
+        private ChildHandler(Looper looper) {
             super(looper);
         }
 
@@ -581,7 +581,7 @@ public class PopupAddressUtil {
         @Override
         public void run() {
             Looper.prepare();
-            childHandler = new childHandler(Looper.myLooper());
+            childHandler = new ChildHandler(Looper.myLooper());
             Message message = new Message();
             message.obj = type;
             childHandler.sendMessage(message);

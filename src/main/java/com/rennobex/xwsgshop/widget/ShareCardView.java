@@ -58,8 +58,8 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
         mContext = context;
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_share_cardview, null);
         addView(view);
-        mViewPager = (CardViewPager) view.findViewById(R.id.slide_viewPager);
-        mViewGroup = (ViewGroup) view.findViewById(R.id.slide_viewGroup);
+        mViewPager = view.findViewById(R.id.slide_viewPager);
+        mViewGroup = view.findViewById(R.id.slide_viewGroup);
 
         mViewPager.setPageTransformer(false, new CustPagerTransformer(mContext));
         // 1. 设置 viewpager 页面间距
