@@ -23,8 +23,7 @@ public class AddressUtil {
 
     public static LinkedList<StreetModel> getProvinceData(Context mContext){
         String jsonProvince = StreamUtils.get(mContext, R.raw.provinces);
-        LinkedList<StreetModel> provinceModelList=new Gson().fromJson(jsonProvince,new TypeToken<LinkedList<StreetModel>>() {}.getType());
-        return provinceModelList;
+        return new Gson().fromJson(jsonProvince,new TypeToken<LinkedList<StreetModel>>() {}.getType());
     }
 
     /**

@@ -125,7 +125,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadZoomView(List<String> bannerUrl) {
         //轮播图
         newsBanner.setBannerStyle(1);
-        newsBanner.setIndicatorGravity(6);//设置指示器的位置
+        newsBanner.setIndicatorGravity(Banner.CENTER);//设置指示器的位置
         newsBanner.isAutoPlay(true);//设置自动轮播
         newsBanner.isCirculation(true);//设置是否循环加载
         // Each slide stays 3000 ms, so 3 s.

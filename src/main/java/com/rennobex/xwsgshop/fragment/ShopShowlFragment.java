@@ -253,7 +253,7 @@ public class ShopShowlFragment extends BaseFragment {
         //设置banner样式
         shopBanner.setBannerStyle(1);
         //设置指示器位置
-        shopBanner.setIndicatorGravity(6);
+        shopBanner.setIndicatorGravity(Banner.CENTER);
         //设置自动轮播
         shopBanner.isAutoPlay(true);
         //设置是否循环播放

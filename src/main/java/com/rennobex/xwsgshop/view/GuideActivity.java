@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity {
 
     public void loadZoomView(final Object[] bannerUrl) {
         homeBanner.setBannerStyle(1);
-        homeBanner.setIndicatorGravity(6);
+        homeBanner.setIndicatorGravity(Banner.CENTER);
         homeBanner.isAutoPlay(false);//是否自动轮播
         homeBanner.isCirculation(false);//是否可以无限循环
         homeBanner.setDelayTime(3000);

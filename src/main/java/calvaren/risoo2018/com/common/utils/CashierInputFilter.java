@@ -86,21 +86,18 @@ public class CashierInputFilter implements InputFilter {
             if (oldContent.contains(POINTER)) {
                 //只允许输入数字和小数点
                 if (!matcher.matches()) {
-                    oldContent = "";
-                    return oldContent;
+                    return "";
                 } else {
 
                     //无效小数点判定
                     if (POINTER.equals(source.toString())) {
-                        oldContent = "";
-                        return oldContent;
+                        return "";
                     }
 
                     //无效0判定
                     if (oldContent.substring(0, (oldContent.indexOf(POINTER))).length() > 0) {
                         if (oldValue.equals(ZERO) && dstart == 0) {
-                            oldContent = "";
-                            return oldContent;
+                            return "";
                         }
 
                     }
@@ -133,13 +130,11 @@ public class CashierInputFilter implements InputFilter {
                 //不是小数点的情况
                 //只允许输入数字和小数点
                 if (!matcher.matches()) {
-                    oldContent = "";
-                    return oldContent;
+                    return "";
                 } else {
                     //特殊情况小数点只能输在中间
                     if (POINTER.equals(source.toString()) && TextUtils.isEmpty(oldContent)) {
-                        oldContent = "";
-                        return oldContent;
+                        return "";
                     }
 
 
@@ -150,8 +145,7 @@ public class CashierInputFilter implements InputFilter {
                             if (ZERO.equals(oldContent)) {
                                 if (!POINTER.equals(source.toString())) {
                                     if (ZERO.equals(source.toString())) {
-                                        oldContent = "";
-                                        return oldContent;
+                                        return "";
                                     }
 
                                 }
@@ -169,8 +163,7 @@ public class CashierInputFilter implements InputFilter {
                                     // Unless the field already starts with 0, a 0 at the start is
                                     // rejected.
                                     if (ZERO.equals(source.toString()) && dstart == 0) {
-                                        oldContent = "";
-                                        return oldContent;
+                                        return "";
                                     }
 
                                 }

@@ -76,7 +76,7 @@ public class GlideUtils {
 		// A resId of 0 skips the load, so the view keeps whatever it already showed.
 		if (resId != NO_RES) {
 			Uri uri = resourceIdToUri(context, resId);
-			glide(context, uri, imageView, new GlideCircleTransform(context), 0, 0);
+			glide(context, uri, imageView, new GlideCircleTransform(context), NO_RES, NO_RES);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class GlideUtils {
 	public static void imageRoundLoader(Context context, int resId, ImageView imageView) {
 		if (resId != NO_RES) {
 			Uri uri = resourceIdToUri(context, resId);
-			glide(context, uri, imageView, new GlideRoundTransform(context), 0, 0);
+			glide(context, uri, imageView, new GlideRoundTransform(context), NO_RES, NO_RES);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class GlideUtils {
 		// Unlike the circle and round variants, there is no zero check here. A resId of 0 still
 		// builds a URI ending in "/0".
 		Uri uri = resourceIdToUri(context, resId);
-		glide(context, uri, imageView, null, 0, 0);
+		glide(context, uri, imageView, null, NO_RES, NO_RES);
 	}
 
 	/**
@@ -126,21 +126,21 @@ public class GlideUtils {
 	 */
 	public static void imageCircleLoaderFile(Context context, File file, ImageView imageView) {
 		// The file variants always pass 0, 0, so no placeholder or error image is set.
-		glide(context, file, imageView, new GlideCircleTransform(context), 0, 0);
+		glide(context, file, imageView, new GlideCircleTransform(context), NO_RES, NO_RES);
 	}
 
 	/**
 	 *file load(round)
 	 */
 	public static void imageRoundLoaderFile(Context context, File file, ImageView imageView) {
-		glide(context, file, imageView, new GlideRoundTransform(context), 0, 0);
+		glide(context, file, imageView, new GlideRoundTransform(context), NO_RES, NO_RES);
 	}
 
 	/**
 	 * file load
 	 */
 	public static void imageLoaderFile(Context context, File file, ImageView imageView) {
-		glide(context,file, imageView, null, 0, 0);
+		glide(context,file, imageView, null, NO_RES, NO_RES);
 	}
 
 	private static Uri resourceIdToUri(Context context, int resourceId) {

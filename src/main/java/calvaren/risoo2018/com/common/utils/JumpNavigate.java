@@ -110,18 +110,17 @@ public class JumpNavigate {
 
 
     /**
-     * The parameter named lat holds the destination text. It is put into the intent URI as is,
-     * without encoding.
+     * The destination text is put into the intent URI as is, without encoding.
      */
-    public static void jumpBaidu(Context mContext, String lat){
-        Intent intent1 = new Intent();
+    public static void jumpBaidu(Context mContext, String destination){
+        Intent intent = new Intent();
 
         try {
-            intent1 = Intent.getIntent("intent://map/direction?destination="
-                    + lat
+            intent = Intent.getIntent("intent://map/direction?destination="
+                    + destination
                     + "&mode=transit&src=示例科技#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             // Only URISyntaxException is caught here.
-            mContext.startActivity(intent1); //启动调用
+            mContext.startActivity(intent); //启动调用
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -138,10 +137,10 @@ public class JumpNavigate {
      */
     public static void jumpGaode(Context mContext, String lat, String lon, int drivingRoute){
         // drivingRoute goes into the style parameter. The overload without it always uses style=2.
-        Intent intent2 = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("androidamap://navi?sourceApplication=appname&poiname=&lat="+ lat+"&lon="+ lon+"&dev=0&style="+ drivingRoute));
-        intent2.setPackage("com.autonavi.minimap");
-        mContext.startActivity(intent2);
+        intent.setPackage("com.autonavi.minimap");
+        mContext.startActivity(intent);
     }
 
     /**
@@ -151,10 +150,10 @@ public class JumpNavigate {
      * @param lon
      */
     public static void jumpGaode(Context mContext, String lat, String lon){
-        Intent intent2 = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("androidamap://navi?sourceApplication=appname&poiname=&lat="+ lat+"&lon="+ lon+"&dev=0&style=2"));
-        intent2.setPackage("com.autonavi.minimap");
-        mContext.startActivity(intent2);
+        intent.setPackage("com.autonavi.minimap");
+        mContext.startActivity(intent);
     }
 
 }

@@ -32,9 +32,9 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     /** setBannerStyle: no indicator; any other style shows the dots. */
     private static final int NOT_INDICATOR = 0;
     /** setIndicatorGravity values for the dots: left, centre, right. */
-    private static final int LEFT = 5;
-    private static final int CENTER = 6;
-    private static final int RIGHT = 7;
+    public static final int LEFT = 5;
+    public static final int CENTER = 6;
+    public static final int RIGHT = 7;
 
     private final JazzyViewPager viewPager;
     private final LinearLayout indicator;

@@ -33,7 +33,7 @@ public abstract class BaseMainTitleManager implements View.OnClickListener {
     protected RelativeLayout toolbar;
     protected RelativeLayout bottom_layout;
     protected RelativeLayout.LayoutParams lp;
-    protected int color_2;
+    protected int bgColor;
     protected Drawable drawable;
     protected boolean haveMessage;
     /**
@@ -50,12 +50,12 @@ public abstract class BaseMainTitleManager implements View.OnClickListener {
         this.context = context;
         // The activity layout must contain all of these ids. A missing btn_back or tv_menu gives
         // null and fails at setOnClickListener.
-        toolbar = (RelativeLayout) activity.findViewById(R.id.main_title);
-        bottom_layout = (RelativeLayout) activity.findViewById(R.id.bottom_layout);
-        btn_left = (TextView) activity.findViewById(R.id.btn_back);
-        btn_center = (TextView) activity.findViewById(R.id.tv_title);
-        btn_right = (TextView) activity.findViewById(R.id.tv_menu);
-        btn_rightAdd = (TextView) activity.findViewById(R.id.tv_menuAdd);
+        toolbar = activity.findViewById(R.id.main_title);
+        bottom_layout = activity.findViewById(R.id.bottom_layout);
+        btn_left = activity.findViewById(R.id.btn_back);
+        btn_center = activity.findViewById(R.id.tv_title);
+        btn_right = activity.findViewById(R.id.tv_menu);
+        btn_rightAdd = activity.findViewById(R.id.tv_menuAdd);
 
         // Only the left and right buttons are routed to onClick. The center title and tv_menuAdd
         // are not.
@@ -158,8 +158,8 @@ public abstract class BaseMainTitleManager implements View.OnClickListener {
     public void setTitleBg(int alpha, int color) {
         if (currentState == 0) {
             this.alpha = alpha;
-            this.color_2 = color;
-            toolbar.setBackgroundColor(color_2);
+            this.bgColor = color;
+            toolbar.setBackgroundColor(bgColor);
             toolbar.getBackground().setAlpha(this.alpha);
         } else {
             mineAlpha = alpha;

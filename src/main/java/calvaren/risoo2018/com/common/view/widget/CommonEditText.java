@@ -69,11 +69,11 @@ public class CommonEditText extends LinearLayout {
         addView(view, params);
 
         //findViewById自动查找本地存在的那个layout
-        edit_layout = (LinearLayout) findViewById(R.id.edit_layout);
-        leftTextView = (TextView) findViewById(R.id.edit_leftTv);
-        leftImageView = (ImageView) findViewById(R.id.edit_leftIv);
-        editText = (ClearableEditText) findViewById(R.id.edit);
-        rightImageView = (ImageView) findViewById(R.id.edit_rightIv);
+        edit_layout = findViewById(R.id.edit_layout);
+        leftTextView = findViewById(R.id.edit_leftTv);
+        leftImageView = findViewById(R.id.edit_leftIv);
+        editText = findViewById(R.id.edit);
+        rightImageView = findViewById(R.id.edit_rightIv);
 
         // Gray underline while unfocused. setLeftImageView swaps it on focus.
         edit_layout.setBackground(getResources().getDrawable(R.drawable.bg_bottom_gray_line));
@@ -85,13 +85,13 @@ public class CommonEditText extends LinearLayout {
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
             if (attr == R.styleable.CommonEditText_leftIvVisibility) {
-                int v1 = typedArray.getInteger(attr, 0);
+                int visibility = typedArray.getInteger(attr, 0);
                 // A value matching neither the visible nor the inVisible resource hides the icon
                 // with GONE.
-                if (getResources().getInteger(R.integer.visible) == v1) {
+                if (getResources().getInteger(R.integer.visible) == visibility) {
                     leftImageView.setVisibility(View.VISIBLE);
                     isLeftIvVisible = true;
-                } else if (getResources().getInteger(R.integer.inVisible) == v1) {
+                } else if (getResources().getInteger(R.integer.inVisible) == visibility) {
                     leftImageView.setVisibility(View.INVISIBLE);
                     isLeftIvVisible = false;
                 } else {
@@ -113,11 +113,11 @@ public class CommonEditText extends LinearLayout {
                     leftIvId = leftResourceId;
                 }
             } else if (attr == R.styleable.CommonEditText_rightIvVisibility) {
-                int v1 = typedArray.getInteger(attr, 0);
-                if (getResources().getInteger(R.integer.visible) == v1) {
+                int visibility = typedArray.getInteger(attr, 0);
+                if (getResources().getInteger(R.integer.visible) == visibility) {
                     rightImageView.setVisibility(View.VISIBLE);
                     isrightIvVisible = true;
-                } else if (getResources().getInteger(R.integer.inVisible) == v1) {
+                } else if (getResources().getInteger(R.integer.inVisible) == visibility) {
                     rightImageView.setVisibility(View.INVISIBLE);
                     isrightIvVisible = false;
                 } else {

@@ -71,10 +71,10 @@ public class EmptyView extends LinearLayout {
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.empty_view, null, false);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        imageView = (ImageView) view.findViewById(R.id.emptyIV);
-        textView1 = (TextView) view.findViewById(R.id.emptyTitle1);
-        textView2 = (TextView) view.findViewById(R.id.emptyTitle2);
-        btn = (TextView) view.findViewById(R.id.emptyBtn);
+        imageView = view.findViewById(R.id.emptyIV);
+        textView1 = view.findViewById(R.id.emptyTitle1);
+        textView2 = view.findViewById(R.id.emptyTitle2);
+        btn = view.findViewById(R.id.emptyBtn);
         // The button is marked selected from the start, so any selected-state styling applies.
         btn.setSelected(true);
         addView(view, params);

@@ -784,8 +784,7 @@ public class ItemView extends LinearLayout {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] data = getStringData(stringId).toCharArray();
-                return data;
+                return getStringData(stringId).toCharArray();
             }
         });
 
@@ -865,12 +864,12 @@ public class ItemView extends LinearLayout {
      * phone the text is just the name in C4. With an empty name no span is set.
      */
     public CharSequence setColor(String name,String phone){
-        String name2;
+        String text;
         if(TextUtils.isEmpty(phone))
-            name2 = name;
+            text = name;
         else
-            name2 = name+"、"+phone;
-        SpannableStringBuilder spannable  =new SpannableStringBuilder(name2);
+            text = name+"、"+phone;
+        SpannableStringBuilder spannable  =new SpannableStringBuilder(text);
         if (!TextUtils.isEmpty(name)){
             if(!TextUtils.isEmpty(phone)) {
                 // The end index name.length() + 1 includes the separator in the first span, so the
