@@ -130,9 +130,9 @@ public class OrderTypeFragment extends BaseFragment implements
                 if (event.getPos() != -1 && getUserVisibleHint()) {
                     changeItemView(event.getPos(), C.ORDER.STATUS.CANCEL);
                 }
-            } else if (event.getStatus() == C.ORDER.STATUS.WAIT_USER_RECEIVED) {//确认收货
+            } else if (event.getStatus() == C.ORDER.STATUS.COMPLETE) {//确认收货
                 if (event.getPos() != -1 && getUserVisibleHint()) {
-                    changeItemView(event.getPos(), C.ORDER.STATUS.WAIT_USER_RECEIVED);
+                    changeItemView(event.getPos(), C.ORDER.STATUS.COMPLETE);
                 }
             } else if (event.getStatus() == C.ORDER.STATUS.DEL) {//删除订单
                 if (event.getPos() != -1 && getUserVisibleHint()) {
@@ -551,7 +551,7 @@ public class OrderTypeFragment extends BaseFragment implements
         // redraw it. In any other tab the row is removed instead. Delete (200) always removes. pos
         // must be a valid index into the adapter data, or get/remove throws
         // IndexOutOfBoundsException.
-        if (order_status == C.ORDER.STATUS.WAIT_USER_RECEIVED) {
+        if (order_status == C.ORDER.STATUS.COMPLETE) {
             if (status == C.ORDER.STATUS.ALL) {
                 orderAdapter.getDatas().get(pos).setStatus("40");
                 orderAdapter.notifyItemChanged(pos);
