@@ -332,6 +332,13 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void showLoadFailed() {
         showServiceErrorToast();
+        showErrorView();
+    }
+
+    /**
+     * Puts the error view in place of the list and ends the running indicator.
+     */
+    private void showErrorView() {
         mVaryViewHelper.showErrorView();
         newsLv.setBackgroundColor(getResources().getColor(R.color.white));
         if (isRefresh) {
@@ -374,13 +381,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                 // On a non-success status the server's info text is shown, the error view replaces
                 // the list, and the running indicator is ended.
                 ToastUtils.showCustomMessage(messageDataBean.getInfo());
-                mVaryViewHelper.showErrorView();
-                newsLv.setBackgroundColor(getResources().getColor(R.color.white));
-                if (isRefresh) {
-                    newsLv.setOnRefreshComplete();
-                } else {
-                    newsLv.setOnLoadMoreComplete();
-                }
+                showErrorView();
             }
 
         }
